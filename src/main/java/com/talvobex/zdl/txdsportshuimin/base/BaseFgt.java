@@ -169,8 +169,7 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
                         Preferences.getInstance().cleanAll(me, "businesstour");
                         return false;
                     } else {
-                        // Shows the server's "msg" field, whereas BaseAty reads "message".
-                        ToastUtil.show(map.get("msg"));
+                        ToastUtil.show(map.get("message"));
                         return false;
                     }
 

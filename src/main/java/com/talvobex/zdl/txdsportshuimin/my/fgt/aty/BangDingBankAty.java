@@ -39,7 +39,7 @@ public class BangDingBankAty extends BaseAty {
             @Override
             public void onClick(View v) {
                 // No input on this screen is checked before the jump.
-                jump(SuccessBangkaAty.class);
+                jump(SuccessBangkaAty.class, new JumpParameter().put("aaa", "aaa"));
             }
         });
     }

@@ -110,7 +110,7 @@ public class BankAty extends BaseAty {
 
     @Override
     public void initDatas(JumpParameter jumpParameter){
-
+        http();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class DingdanFgt extends BaseFgt {
                 jump(DingdanInfoAty.class, new JumpParameter()
                         .put("id", dadaadapter.get("id"))
                         .put("status", dadaadapter.get("status"))
-                        .put("", dadaadapter.get("is_can_refund"))
+                        .put("is_can_refund", dadaadapter.get("is_can_refund"))
                 );
             }
         });
