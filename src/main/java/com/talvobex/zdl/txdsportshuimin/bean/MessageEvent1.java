@@ -1,0 +1,12 @@
+package com.talvobex.zdl.txdsportshuimin.bean;
+
+/**
+ * Stands in for the missing EventBus event carrying the located district.
+ */
+public class MessageEvent1 {
+    private String district;
+
+    public MessageEvent1(String district) {
+        this.district = district;
+    }
+}

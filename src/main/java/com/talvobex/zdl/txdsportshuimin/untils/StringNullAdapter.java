@@ -1,0 +1,32 @@
+package com.talvobex.zdl.txdsportshuimin.untils;
+
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Stands in for the missing Gson String adapter: null is read and written as "".
+ */
+public class StringNullAdapter extends TypeAdapter<String> {
+
+    @Override
+    public String read(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return "";
+        }
+        return reader.nextString();
+    }
+
+    @Override
+    public void write(JsonWriter writer, String value) throws IOException {
+        if (value == null) {
+            writer.value("");
+            return;
+        }
+        writer.value(value);
+    }
+}

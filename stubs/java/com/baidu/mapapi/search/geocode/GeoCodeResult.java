@@ -1,0 +1,14 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+// Stand-in for the Baidu map SDK's GeoCodeResult: the position of an address, null if not found.
+public class GeoCodeResult extends SearchResult {
+
+    LatLng location;
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
