@@ -1,23 +1,9 @@
 package com.kongzue.dialog.v2;
 
-// Stand-in for the kongzue WaitDialog: one modal progress dialog at a time, closed with dismiss().
-
-import android.app.ProgressDialog;
-import android.content.Context;
+// Stand-in for the kongzue WaitDialog. The app only closes it (no screen opens one), so there is nothing to close.
 
 public class WaitDialog {
 
-    private static ProgressDialog dialog;
-
-    public static void show(Context context, String tip) {
-        dismiss();
-        dialog = ProgressDialog.show(context, null, tip, true, false);
-    }
-
     public static void dismiss() {
-        if (dialog != null) {
-            if (dialog.isShowing()) dialog.dismiss();
-            dialog = null;
-        }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.kongzue.baseokhttp.util.BaseOkHttp;
 
 /**
- * Stands in for the app's missing Application class (named in the manifest).
- * It sets the server address and the toast manager used by ToastUtil.
+ * The app's Application (named in the manifest). It sets the server address and the toast manager
+ * used by ToastUtil.
  */
 public class MyApp extends Application {
 
