@@ -209,6 +209,8 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
             Log.e("lat",latitude+"      "+longitude);
                 // 4.9E-324 is returned when no position could be determined
                 if ((latitude+"").equals("4.9E-324")){
+                    latitude = 0;
+                    longitude = 0;
                     Preferences.getInstance().set(me,"name","name","全天津");
                     changguan(0.0, 0.0);
                     tv_pulldown_city.setText("全天津");
