@@ -147,7 +147,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity main = main();
         RecyclerView list = main.findViewById(R.id.fgt_home_rcv);
-        assertEquals(2, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("南开网球中心", text(row(list, 0), R.id.fgt_stadium_rv_stadiumname));
         assertTrue(text(row(list, 0), R.id.fgt_stadium_rv_distance).matches("[0-9.]+k?m"));
         assertEquals("南开区", text(main.getWindow().getDecorView(), R.id.tv_pulldown_city));

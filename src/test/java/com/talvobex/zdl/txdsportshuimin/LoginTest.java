@@ -27,7 +27,7 @@ public class LoginTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyFragement) my = (MyFragement) f;
         MyFragement f = my;
         String token = Preferences.getInstance().getString(t.app, "businesstour", "token");
-        if (!token.isEmpty()) t.waitUntil(() -> text(f.getActivity(), R.id.tv_name).length() > 0);
+        if (!token.isEmpty()) t.waitUntil(() -> !((TextView) f.getView().findViewById(R.id.tv_name)).getText().toString().equals("登录/注册"));
         return my;
     }
 
