@@ -1,4 +1,4 @@
-// 后端服务的替身：本机 HTTP 服务（JDK HttpServer + Gson），按 /work/shared/api.md 回答 App 调用的每个路径，数据来自 /seed.json
+// 后端服务的替身：本机 HTTP 服务（JDK HttpServer + Gson），回答 App 请求的每个路径（接口、图片、上传、网页和安装包），数据来自 seed.json
 package stubserver;
 
 import com.google.gson.Gson;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 16 (field booking) and 17 (activity booking); the slot selection and its running total. */
+/** Field booking and activity booking; the slot selection and its running total. */
 @Config(shadows = StadiumTest.Geo.class)
 public class BookingTest extends AppTestBase {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 26 (orders list) and 27 (order detail); the status display and buttons per status. */
+/** The orders list and the order detail; the status display and buttons per status. */
 @Config(qualifiers = "w360dp-h2400dp")
 public class OrderTest extends AppTestBase {
 

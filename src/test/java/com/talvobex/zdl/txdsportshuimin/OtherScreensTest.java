@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 34 (messages), 35 (about), 36 (bank card screens), 37 (layout-only screens), 39 (HttpAPIImpl). */
+/** Messages, about, the bank card screens, the layout-only screens and HttpAPIImpl. */
 public class OtherScreensTest extends AppTestBase {
 
     private static List<String> screen(Activity a) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 28 (payment) and 33 (result screen). */
+/** Payment and the result screen. */
 public class PaymentTest extends AppTestBase {
 
     @After

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 13 (venue tab), 14 (venue detail), 15 (all comments), 18 (activity tab). */
+/** The venue tab, the venue detail, all comments and the activity tab. */
 @Config(shadows = StadiumTest.Geo.class)
 public class StadiumTest extends AppTestBase {
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.kongzue.baseframework.interfaces.Layout;
 import com.kongzue.baseframework.util.JumpParameter;
 import com.kongzue.baseframework.util.OnPermissionResponseListener;
@@ -109,7 +108,7 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 						// Only non-empty fields replace what is shown; missing or empty ones leave
 						// the current view text as it is.
 						if (stringStringMap1.get("head_pic") != null && !stringStringMap1.get("head_pic").equals("")) {
-							Glide.with(me).load(stringStringMap1.get("head_pic")).apply(RequestOptions.placeholderOf(R.mipmap.logo).error(R.mipmap.logo)).into(iv);
+							Glide.with(me).load(stringStringMap1.get("head_pic")).placeholder(R.mipmap.logo).error(R.mipmap.logo).into(iv);
 						}
 						if (stringStringMap1.get("sex") != null && !stringStringMap1.get("sex").equals("")) {
 							// Server sex codes: 1 shows 男, 2 shows 女, any other non-empty value

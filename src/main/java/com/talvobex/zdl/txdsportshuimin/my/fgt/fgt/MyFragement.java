@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.kongzue.baseframework.interfaces.Layout;
 import com.kongzue.baseframework.util.JumpParameter;
 import com.kongzue.baseframework.util.Preferences;
@@ -116,8 +115,8 @@ public class MyFragement extends BaseFgt implements View.OnClickListener {
                         data = JSONUtils.parseKeyAndValueToMap(maps.get("data"));
                         String id = data.get("id");
                         Preferences.getInstance().set(me,"id","userid",id);
-                        Glide.with(me).load(data.get("head_pic")).apply(RequestOptions.placeholderOf(R.mipmap.logo)
-                                .error(R.mipmap.logo)).into(iv);
+                        Glide.with(me).load(data.get("head_pic")).placeholder(R.mipmap.logo)
+                                .error(R.mipmap.logo).into(iv);
                         tv_name.setText(data.get("nickname"));
                         is_bank = data.get("is_bind");
                         is_apply = data.get("is_apply");

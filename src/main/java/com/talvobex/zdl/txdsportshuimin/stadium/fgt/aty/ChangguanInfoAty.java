@@ -31,7 +31,6 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kongzue.baseframework.interfaces.Layout;
 import com.kongzue.baseframework.interfaces.SwipeBack;
@@ -237,7 +236,7 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                             Map<String, String> st = maps.get(0);
 
                             tv_name_pj.setText(st.get("member_name"));
-                            Glide.with(me).load(st.get("head_pic")).apply(RequestOptions.errorOf(R.mipmap.logo)).into(iv);
+                            Glide.with(me).load(st.get("head_pic")).error(R.mipmap.logo).into(iv);
                             tv_time.setText(st.get("create_time"));
 
                             // A good value of "1" hides the like row, and any other value shows
