@@ -1,6 +1,7 @@
 package com.talvobex.zdl.txdsportshuimin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +19,23 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kongzue.baseframework.util.Preferences;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talvobex.zdl.txdsportshuimin.aty.userlogin.LoginActiviy;
+import com.talvobex.zdl.txdsportshuimin.home.adapter.ChangGuangAdp;
 import com.talvobex.zdl.txdsportshuimin.home.aty.LocationAty;
 import com.talvobex.zdl.txdsportshuimin.home.aty.SearchHomeActivity;
 import com.talvobex.zdl.txdsportshuimin.home.aty.WebAty;
+import com.talvobex.zdl.txdsportshuimin.home.fgt.HomeFragement;
 import com.talvobex.zdl.txdsportshuimin.stadium.fgt.aty.ChangguanInfoAty;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,12 +44,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class HomeTest extends AppTestBase {
 
     private static final String SITE = "http://www.venues.example/index.php/Home/Wap/";
+    /** Pages given the member's token go over HTTPS. */
+    private static final String SECURE = "https://www.venues.example/index.php/Home/Wap/";
 
     /** The launcher's main window once the home venue list has come in. */
     private MainActivity main() {
@@ -79,6 +90,10 @@ public class HomeTest extends AppTestBase {
         showsVenue(next(main, ChangguanInfoAty.class), "和平体育馆");
         pages.getChildAt(1).performClick();
         assertEquals(server.baseUrl() + "index.php/Home/Wap/subscribe", url(next(main, WebAty.class)));
+
+        server.data().addProperty("adverts", "none"); // a list that does not parse leaves the banner empty
+        main();
+        idle();
     }
 
     @Test
@@ -89,7 +104,7 @@ public class HomeTest extends AppTestBase {
         View first = row(actions, 0);
         assertEquals("周末羽毛球友谊赛", text(first, R.id.tv_name));
         first.performClick();
-        assertTrue(url(next(main, WebAty.class)).startsWith(SITE + "activityDetail.html?action_id=1&"));
+        assertTrue(url(next(main, WebAty.class)).startsWith(SECURE + "activityDetail.html?action_id=1&"));
     }
 
     @Test
@@ -108,12 +123,25 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         ((ViewGroup) refresh).onNestedScroll(list, 0, 0, 0, 40);
         waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        EventBus.getDefault().post("全天津"); // the venue tab's region pick: the list starts again at page 1
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        ((ViewGroup) refresh).onNestedScroll(list, 0, 0, 0, 40);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
         pull(refresh);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         View first = row(list, 0);
         assertEquals("和平体育馆", text(first, R.id.fgt_stadium_rv_stadiumname));
         first.performClick();
         showsVenue(next(main, ChangguanInfoAty.class), "和平体育馆");
+    }
+
+    @Test
+    public void homeTabLeavesTheEventBusWithItsScreen() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeFragement home = StadiumTest.fragment(c.get(), HomeFragement.class);
+        assertTrue(EventBus.getDefault().isRegistered(home));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
     }
 
     /** What the refresh layout calls at the end of a pull (its spinner animation does not run here). */
@@ -150,6 +178,14 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("南开网球中心", text(row(list, 0), R.id.fgt_stadium_rv_stadiumname));
         assertTrue(text(row(list, 0), R.id.fgt_stadium_rv_distance).matches("[0-9.]+k?m"));
+        // the row is used again for a venue that has no distance
+        ChangGuangAdp venues = (ChangGuangAdp) list.getAdapter();
+        Map<String, String> noDistance = new HashMap<>(venues.getData().get(1));
+        noDistance.remove("distance");
+        venues.getData().set(1, noDistance);
+        BaseViewHolder shown = (BaseViewHolder) list.findViewHolderForAdapterPosition(0);
+        venues.onBindViewHolder(shown, 1);
+        assertEquals(View.GONE, shown.itemView.findViewById(R.id.fgt_stadium_rv_distance).getVisibility());
         assertEquals("南开区", text(main.getWindow().getDecorView(), R.id.tv_pulldown_city));
         assertEquals("南开区", text(main.getWindow().getDecorView(), R.id.aty_home_pulldown));
         assertEquals("南开区", Preferences.getInstance().getString(app, "name", "name"));
@@ -167,7 +203,7 @@ public class HomeTest extends AppTestBase {
         MainActivity in = main();
         waitUntil(() -> in.findViewById(R.id.iv_dian).getVisibility() == View.VISIBLE);
         in.findViewById(R.id.message_img).performClick();
-        assertEquals(SITE + "newCenter/token/" + token, url(next(in, WebAty.class)));
+        assertEquals(SECURE + "newCenter/token/" + token, url(next(in, WebAty.class)));
     }
 
     @Test
@@ -242,7 +278,7 @@ public class HomeTest extends AppTestBase {
         main.findViewById(R.id.ll_yuding).performClick();
         assertEquals(SITE + "subscribe", url(next(main, WebAty.class)));
         main.findViewById(R.id.ll_qiangzhu).performClick();
-        assertEquals(SITE + "rush/token/ggg9g9g", url(next(main, WebAty.class)));
+        assertEquals(SECURE + "rush/token/", url(next(main, WebAty.class)));
 
         shadowOf(app).denyPermissions("android.permission.CAMERA");
         main.findViewById(R.id.ll_shenqing).performClick();
@@ -250,6 +286,6 @@ public class HomeTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        assertEquals(SITE + "venueApplication/token/", url(next(main, WebAty.class)));
+        assertEquals(SECURE + "venueApplication/token/", url(next(main, WebAty.class)));
     }
 }

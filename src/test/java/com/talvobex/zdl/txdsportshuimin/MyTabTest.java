@@ -7,6 +7,7 @@ import static com.talvobex.zdl.txdsportshuimin.LoginTest.toast;
 import static com.talvobex.zdl.txdsportshuimin.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kongzue.baseframework.util.Preferences;
+import com.kongzue.baseokhttp.util.BaseOkHttp;
 import com.talvobex.zdl.txdsportshuimin.adapter.DingdanAdp;
 import com.talvobex.zdl.txdsportshuimin.aty.userlogin.ForgetPasswordActivity;
 import com.talvobex.zdl.txdsportshuimin.aty.userlogin.LoginActiviy;
@@ -36,6 +38,8 @@ import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.SettingAty;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.SuggestAty;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.fgt.DingdanFgt;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.fgt.MyFragement;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +87,14 @@ public class MyTabTest extends AppTestBase {
         assertEquals(LoginActiviy.class.getName(), started(out.getActivity()));
 
         String token = login();
+        String served = BaseOkHttp.serviceUrl;
+        BaseOkHttp.serviceUrl = "http://127.0.0.1:1/"; // the member data does not come
+        MyFragement cut = StadiumTest.fragment(next(start(SplashAty.class), MainActivity.class), MyFragement.class);
+        idle();
+        cut.getView().findViewById(R.id.tv_name).performClick();
+        assertNull(shadowOf(cut.getActivity()).getNextStartedActivity());
+        BaseOkHttp.serviceUrl = served;
+
         MyFragement my = LoginTest.my(this);
         Activity a = my.getActivity();
         View v = my.getView();
@@ -101,7 +113,7 @@ public class MyTabTest extends AppTestBase {
         assertEquals(MyDingdanAty.class.getName(), started(a));
         v.findViewById(R.id.ll_bank).performClick();
         WebView web = next(a, WebAty.class).findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("bankCardList/token/" + token));
+        assertEquals("https://app.example/index.php/Home/Wap/bankCardList/token/" + token, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -131,6 +143,13 @@ public class MyTabTest extends AppTestBase {
         shadowOf(p).receiveResult(cam, Activity.RESULT_OK, null);
         waitUntil(() -> server.find("files", "4") != null);
         idle();
+        type(p, R.id.et_name, "新名字");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(p);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(p); // back from the camera
+        idle();
+        idle();
+        assertEquals("新名字", text(p, R.id.et_name)); // unsaved edits stay
+        assertEquals("女", text(p, R.id.tv_xingbie));
 
         type(p, R.id.et_name, "新名字");
         click(p, R.id.tv_save);
@@ -215,6 +234,7 @@ public class MyTabTest extends AppTestBase {
         WebView pw = privacy.findViewById(R.id.webview);
         waitUntil(() -> shadowOf(pw).getLastLoadDataWithBaseURL() != null);
 
+        shadowOf(app).denyPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"); // a call needs neither
         click(s, R.id.ll_kefu);
         choose("000-55501234");
         Intent call = shadowOf(s).getNextStartedActivity();

@@ -17,7 +17,12 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.icbc.ndf.jft.PayActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.talvobex.zdl.txdsportshuimin.adapter.DingdanAdp;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.FabuPingjiaAty;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.MyDingdanAty;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.SuccessBangkaAty;
@@ -176,6 +181,30 @@ public class OrderTest extends AppTestBase {
         waitJump(paid);
         assertTrue(texts(next(paid, SuccessBangkaAty.class).getWindow().getDecorView()).contains("退订已提交"));
         assertEquals("4", order("2", "status"));
+
+        server.find("orders", "5").addProperty("id", "55"); // the order is gone before its detail loads
+        row(all, 0).performClick();
+        DingdanInfoAty gone = next(a, DingdanInfoAty.class);
+        idle();
+        for (int id : new int[]{R.id.tv_zhifu, R.id.tv_quxiao, R.id.tv_pingjia, R.id.tv_tuiding}) gone.findViewById(id).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
+    public void listShownAgainStartsAgainAtPageOne() {
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        for (int id = 6; id <= 11; id++) {
+            JsonObject copy = server.find("orders", "2").deepCopy();
+            copy.addProperty("id", "" + id);
+            orders.add(copy);
+        }
+        MyDingdanAty a = openOrders();
+        RecyclerView all = tab(a, 0);
+        waitUntil(() -> all.getAdapter().getItemCount() == 10);
+        ((SmartRefreshLayout) all.getParent()).onNestedScroll(all, 0, 0, 0, 40); // pulled up at the end: load more
+        waitUntil(() -> all.getAdapter().getItemCount() == 11);
+        ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter()).getItem(0).onResume(); // back from an order
+        waitUntil(() -> all.getAdapter().getItemCount() == 10);
     }
 
     @Test
@@ -193,5 +222,8 @@ public class OrderTest extends AppTestBase {
         }
         assertEquals(Arrays.asList("已支付011", "已支付000", "已退订000", "已支付011", "待支付100"), rows);
         assertEquals(Arrays.asList("订单已支付01110", "订单已支付00010", "订单已退订00011", "订单已支付01110", "订单待支付10000"), details);
+        BaseViewHolder rated = (BaseViewHolder) all.findViewHolderForAdapterPosition(1);
+        ((DingdanAdp) all.getAdapter()).onBindViewHolder(rated, 3); // the row is used again for order 2, not rated
+        assertEquals("已支付011", shown(rated.itemView, R.id.ll_daizhifu, R.id.tv_tuiding, R.id.tv_pingjia));
     }
 }

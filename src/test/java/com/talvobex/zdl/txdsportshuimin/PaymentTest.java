@@ -13,11 +13,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.icbc.ndf.jft.PayActivity;
 import com.icbc.ndf.jft.contants.PayResultVO;
+import com.icbc.ndf.jft.item.MyAdapter;
 import com.icbc.ndf.jft.utils.OrderResultCallBack;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.BangDingBankAty;
 import com.talvobex.zdl.txdsportshuimin.my.fgt.aty.BankAty;
@@ -92,6 +94,9 @@ public class PaymentTest extends AppTestBase {
         assertEquals("支付说明", dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
         assertNull(dialogTitle());
+        row(p, 0).findViewById(R.id.tv_pay_desc).performClick(); // opened again: one guide, not two stacked
+        assertEquals(1, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildCount());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
 
         p.findViewById(R.id.jft_btn_pay).performClick(); // the stand-in answers unpaid
         assertTrue(p.isFinishing());
@@ -123,6 +128,9 @@ public class PaymentTest extends AppTestBase {
         assertEquals(2, methods.getAdapter().getCount());
         assertTrue(checked(p, 0) && !checked(p, 1));
         assertFalse(row(p, 1).findViewById(R.id.tv_pay_desc).isShown());
+        MyAdapter shownMethods = (MyAdapter) methods.getAdapter();
+        View reused = shownMethods.getView(0, shownMethods.getView(1, null, methods), methods); // the 微信 row used for 银行卡支付
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.rl_preferential).getVisibility());
         row(p, 0).findViewById(R.id.rl_preferential).performClick();
         assertEquals("优惠说明", dialogTitle());
         assertEquals("满10减1", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());

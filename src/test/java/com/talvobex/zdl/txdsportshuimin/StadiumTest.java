@@ -1,7 +1,6 @@
 package com.talvobex.zdl.txdsportshuimin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.talvobex.zdl.txdsportshuimin.active.fgt.ActiveFragement;
 import com.talvobex.zdl.txdsportshuimin.home.aty.LocationAty;
 import com.talvobex.zdl.txdsportshuimin.home.aty.WebAty;
 import com.talvobex.zdl.txdsportshuimin.stadium.fgt.StadiumFragement;
@@ -180,15 +183,18 @@ public class StadiumTest extends AppTestBase {
         tap(this, pics, 1);
         next(a, TupianAty.class);
 
+        String[] unrelated = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        shadowOf(app).denyPermissions(unrelated); // a call needs none of these
         a.findViewById(R.id.tv_dianhua).performClick();
         menu("022-55505678");
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:022-55505678", call.getDataString());
+        shadowOf(app).grantPermissions(unrelated);
 
         a.findViewById(R.id.tv_loc).performClick();
-        menu("百度地图"); // the address is not found: nothing opens
-        assertNull(shadowOf(a).getNextStartedActivity());
+        menu("百度地图"); // the address is not found: the venue's stored position is the destination
+        assertEquals("尚未安装百度地图", ShadowToast.getTextOfLatestToast());
         geo(39.1186, 117.2064, null);
         a.findViewById(R.id.tv_loc).performClick();
         menu("高德地图");
@@ -222,11 +228,26 @@ public class StadiumTest extends AppTestBase {
     @Test
     public void activityTabListsActivitiesAndOpensOne() {
         MainActivity main = main(this, R.id.aty_main_active_rb);
-        RecyclerView rv = fragment(main, com.talvobex.zdl.txdsportshuimin.active.fgt.ActiveFragement.class).getView().findViewById(R.id.recy);
+        ActiveFragement tab = fragment(main, ActiveFragement.class);
+        RecyclerView rv = tab.getView().findViewById(R.id.recy);
         waitUntil(() -> names(rv).size() == 3);
         assertEquals("水上公园全民健身跑", names(rv).get(1));
         tap(this, rv, 1);
         WebAty web = next(main, WebAty.class);
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().contains("activityDetail.html?action_id=2&"));
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl()
+                .startsWith("https://www.sportsvenue.example/index.php/Home/Wap/activityDetail.html?action_id=2&"));
+
+        JsonArray actions = server.data().getAsJsonArray("actions");
+        for (int id = 4; id <= 13; id++) {
+            JsonObject copy = actions.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "" + id);
+            actions.add(copy);
+        }
+        tab.onResume(); // back from the activity page
+        waitUntil(() -> names(rv).size() == 10);
+        ((SmartRefreshLayout) tab.getView().findViewById(R.id.refreshLayout)).onNestedScroll(rv, 0, 0, 0, 40);
+        waitUntil(() -> names(rv).size() == 13);
+        tab.onResume(); // shown again after two pages: the list starts again at page 1
+        waitUntil(() -> names(rv).size() == 10);
     }
 }

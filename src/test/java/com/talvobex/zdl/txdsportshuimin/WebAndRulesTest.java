@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ public class WebAndRulesTest extends AppTestBase {
         String url = "http://www.venues.example/index.php/Home/Wap/subscribe";
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "/next"));
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "预定说明");
         assertEquals("预定说明", ((TextView) web.findViewById(R.id.titleinclude)).getText().toString());
@@ -111,7 +113,8 @@ public class WebAndRulesTest extends AppTestBase {
         passesOnlyOneAndZero(main, login());
         assertFalse(reaches(main, "Member/memberBaseData", new Parameter().add("token", "stale")));
         assertFalse(loggedIn());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        next(main, LoginActiviy.class);
+        assertTrue(main.isFinishing());
 
         SettingAty setting = start(SettingAty.class);
         passesOnlyOneAndZero(setting, login());

@@ -144,9 +144,12 @@ public class MyAdapter extends BaseAdapter {
         holder.cb.setChecked(list.get(position).isChecked);
         // 支付说明及图标
         if ("01".equals(list.get(position).payMethodDict)) {
-            // Only code "01" shows the description link and keeps the coupon strip. A new listener
-            // is attached on every bind.
+            // Only code "01" shows the description link and keeps the coupon strip, shown again
+            // here on a recycled row. A new listener is attached on every bind.
             holder.tv_pay_desc.setVisibility(View.VISIBLE);
+            if ("01".equals(isDiscount) && couponList != null && couponList.size() > 0) {
+                holder.rl_preferential.setVisibility(View.VISIBLE);
+            }
             holder.tv_pay_desc.setOnClickListener(new PayDescClickListener(this));
             holder.icon.setBackgroundResource(R.drawable.epay);
         } else {
@@ -171,8 +174,8 @@ public class MyAdapter extends BaseAdapter {
      * 弹出说明对话框
      */
     final void initDialog(String message, String title) {
-        // The dialog is built once and reused on later calls. show() runs first so the dialog's
-        // own layout is installed before the custom view is added.
+        // The dialog is built once and reused on later calls. show() runs first so the dialog is
+        // created; the custom view then replaces its content, so views do not stack up.
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context, R.style.Dialog).setIcon(R.mipmap.ic_launcher).create();
         }
@@ -186,7 +189,7 @@ public class MyAdapter extends BaseAdapter {
         // The message is HTML, such as the font tags and <br/> breaks in textmessage.
         mMessage.setText(Html.fromHtml(message));
 
-        dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView tv_close = (TextView) view.findViewById(R.id.tv_close);

@@ -26,6 +26,8 @@ public class DingdanAdp extends BaseQuickAdapter<Map<String, String>, BaseViewHo
         TextView tv_status = helper.getView(R.id.tv_status);
         if (item.get("evaluate").equals("2")){
             helper.getView(R.id.tv_pingjia).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.tv_pingjia).setVisibility(View.VISIBLE);
         }
         if (item.get("status").equals("1")) {
             helper.setText(R.id.tv_status, "待支付");

@@ -7,11 +7,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.kongzue.baseframework.BaseFragment;
+import com.kongzue.baseframework.util.AppManager;
 import com.kongzue.baseframework.util.Preferences;
 import com.kongzue.baseokhttp.listener.ResponseInterceptListener;
 import com.kongzue.baseokhttp.util.BaseOkHttp;
 import com.talvobex.zdl.ninetails.map.JSONUtils;
 import com.talvobex.zdl.txdsportshuimin.R;
+import com.talvobex.zdl.txdsportshuimin.aty.userlogin.LoginActiviy;
 import com.talvobex.zdl.txdsportshuimin.untils.HttpU;
 import com.talvobex.zdl.txdsportshuimin.untils.NavigationBarUtil;
 import com.talvobex.zdl.txdsportshuimin.untils.ToastUtil;
@@ -129,7 +131,7 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
         webSettings.setUseWideViewPort(true); //最关键的设置，强行将网页从网络上拿下来的内容重新定义宽度以达到1:1
         webSettings.setLoadWithOverviewMode(true);// 关键点
         if (Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setSupportZoom(true);//支持缩放
         webSettings.setBuiltInZoomControls(true);//启用内置缩放
@@ -166,7 +168,10 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
                         return true;
                     }else if (map.get("code").equals("-1")) {
                         loginBoolean = false;
+                        BaseAty.loginBoolean = false;
                         Preferences.getInstance().cleanAll(me, "businesstour");
+                        jump(LoginActiviy.class);  // 跳转到登录页
+                        AppManager.getInstance().killAllActivity(); // 清空activity堆栈
                         return false;
                     } else {
                         ToastUtil.show(map.get("message"));

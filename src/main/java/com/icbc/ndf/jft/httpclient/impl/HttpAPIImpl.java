@@ -61,8 +61,8 @@ public class HttpAPIImpl implements HttpAPI {
 
             con.setInstanceFollowRedirects(true);
             //set header property
-            con.setRequestProperty("Accept-Charset", "uft-8");
-            con.setRequestProperty("contentType", "uft-8");
+            con.setRequestProperty("Accept-Charset", "utf-8");
+            con.setRequestProperty("contentType", "utf-8");
             con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             con.connect();
             // Any status other than exactly 200, including other 2xx codes, yields "".

@@ -67,6 +67,7 @@ public class ActiveFragement extends BaseFgt {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         action();
     }
 
@@ -100,6 +101,7 @@ public class ActiveFragement extends BaseFgt {
                             huoDongFgtAdp.notifyDataSetChanged();
                         } else {
                             ToastUtil.show("网络异常");
+                            if (page > 1) page--;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
 
@@ -133,7 +135,7 @@ public class ActiveFragement extends BaseFgt {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter, final View view, final int position) {
                 List<Map<String, String>> list1 = huoDongFgtAdp.getData();
-                jump(WebAty.class, new JumpParameter().put("url", "http://www.sportsvenue.example/index.php/Home/Wap/activityDetail.html?action_id=" + list1.get(position).get("id")+"&token="+token+"&fromType=android"));
+                jump(WebAty.class, new JumpParameter().put("url", "https://www.sportsvenue.example/index.php/Home/Wap/activityDetail.html?action_id=" + list1.get(position).get("id")+"&token="+token+"&fromType=android"));
             }
         });
     }

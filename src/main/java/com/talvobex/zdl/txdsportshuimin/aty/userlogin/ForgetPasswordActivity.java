@@ -178,4 +178,10 @@ public class ForgetPasswordActivity extends BaseAty {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
 }

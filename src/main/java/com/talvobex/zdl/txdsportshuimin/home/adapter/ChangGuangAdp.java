@@ -37,11 +37,13 @@ public class ChangGuangAdp extends BaseQuickAdapter<Map<String, String>, BaseVie
         helper.setText(R.id.fgt_stadium_rv_cityname, item.get("address"));
         helper.setText(R.id.fgt_stadium_rv_districtname, item.get("region_name"));
         helper.setText(R.id.fgt_stadium_rv_streetname, item.get("address"));
-        // The distance view is only switched to visible here, and only when the key is present.
+        // The distance view is shown only when the key is present, and hidden again on a recycled row.
         Object distance = item.get("distance");
         if (distance != null) {
             ((TextView) helper.getView(R.id.fgt_stadium_rv_distance)).setVisibility(View.VISIBLE);
             helper.setText(R.id.fgt_stadium_rv_distance, "" + item.get("distance"));
+        } else {
+            helper.getView(R.id.fgt_stadium_rv_distance).setVisibility(View.GONE);
         }
         Glide.with(mContext).load(item.get("pic_img")).into((ImageView) helper.getView(R.id.fgt_stadium_rv_img));
         // Expects an array-like string that must not be null. For example, ["swim","ball"] loses

@@ -23,6 +23,7 @@ import com.talvobex.zdl.ninetails.map.JSONUtils;
 import com.talvobex.zdl.txdsportshuimin.R;
 import com.talvobex.zdl.txdsportshuimin.base.BaseAty;
 import com.talvobex.zdl.txdsportshuimin.home.adapter.LocationAdp;
+import com.talvobex.zdl.txdsportshuimin.untils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +115,8 @@ public class LocationAty extends BaseAty {
 
                         }
                     });
+                } else {
+                    ToastUtil.show("网络异常");
                 }
             }
         });

@@ -62,6 +62,7 @@ public class MessageInfoAty extends BaseAty {
     public void initDatas(JumpParameter parameter) {
         // MessageHomeActivity passes 1 or 2 here.
         type = parameter.getInt("type");
+        if (type == 2) titleinclude.setText("订单消息");
         msgList();
 
 

@@ -156,6 +156,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     public  void Event(String  msgEvent)
     {
         tv_pulldown_city.setText(msgEvent);
+        page = 1;
         changguan(latitude,longitude);
     }
 
@@ -252,6 +253,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
         if (flag.equals("1")){
         //停止定位服务          当所有定位执行完成，记得要停止定位服务，停止后销毁LocationClient就可以了
             mLocationClient.stop();}
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -331,6 +333,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
 
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                 }
@@ -369,6 +372,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
 
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                 }
@@ -410,6 +414,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
 
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                 }
@@ -447,6 +452,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
 
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
                                     refreshLayout.finishRefresh();
                                     refreshLayout.finishLoadMore();
                                 }
@@ -480,7 +486,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                              @Override
                              public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                  List<Map<String, String>> data1 = huoDongAdp.getData();
-                                 jump(WebAty.class,new JumpParameter().put("url","http://www.venues.example/index.php/Home/Wap/activityDetail.html?action_id="+data1.get(position).get("id")+
+                                 jump(WebAty.class,new JumpParameter().put("url","https://www.venues.example/index.php/Home/Wap/activityDetail.html?action_id="+data1.get(position).get("id")+
                                          "&token="+token+"&fromType=android"));
                              }
                          });
@@ -506,7 +512,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                             data1 = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                             new GsonBuilder().registerTypeAdapterFactory(new NullStringEmptyTypeAdapterFactory()).create();
 
-                            if (map.get("code").equals("1")) {
+                            if (map.get("code").equals("1") && data1 != null) {
                                 strings.clear();
                                 for (int i = 0; i < data1.size(); i++) {
                                     strings.add(data1.get(i).get("file_id"));
@@ -586,7 +592,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
         llQiangzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jump(WebAty.class, new JumpParameter().put("aaa","aaa").put("url","http://www.venues.example/index.php/Home/Wap/rush/token/ggg9g9g"));
+                jump(WebAty.class, new JumpParameter().put("aaa","aaa").put("url","https://www.venues.example/index.php/Home/Wap/rush/token/"+token));
 
             }
         });
@@ -596,7 +602,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                 requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new OnPermissionResponseListener() {
                     @Override
                     public void onSuccess(String[] permissions) {
-                        jump(WebAty.class, new JumpParameter().put("url","http://www.venues.example/index.php/Home/Wap/venueApplication/token/"+token));
+                        jump(WebAty.class, new JumpParameter().put("url","https://www.venues.example/index.php/Home/Wap/venueApplication/token/"+token));
 
 
                     }
@@ -626,7 +632,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                     jump(LoginActiviy.class);
                 }else {
 
-                    jump(WebAty.class,new JumpParameter().put("url","http://www.venues.example/index.php/Home/Wap/newCenter/token/"+token));
+                    jump(WebAty.class,new JumpParameter().put("url","https://www.venues.example/index.php/Home/Wap/newCenter/token/"+token));
 
                 }
             }

@@ -201,4 +201,11 @@ public class ChangePhoneAty extends BaseAty {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+        myCountDownTimer1.cancel();
+    }
 }

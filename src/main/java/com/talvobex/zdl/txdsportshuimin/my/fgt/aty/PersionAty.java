@@ -48,6 +48,7 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 	private String selectImagePath; // 头像
 	private String id;
 	private String head_pic_id;
+	private boolean loaded; // the profile has been shown once
 
 	@Override
 	public void initViews() {
@@ -91,7 +92,8 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		// Reloads on every resume, including after returning from the camera, gallery or
-		// ChangePhoneAty, so server values replace name and sex edits not yet saved.
+		// ChangePhoneAty; after the first load only the phone number is taken again, so edits not
+		// yet saved stay.
 		super.onResume();
 		user();
 	}
@@ -106,11 +108,11 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 					if (stringStringMap.get("code").equals("1")) {
 						Map<String, String> stringStringMap1 = JSONUtils.parseKeyAndValueToMap(stringStringMap.get("data"));
 						// Only non-empty fields replace what is shown; missing or empty ones leave
-						// the current view text as it is.
-						if (stringStringMap1.get("head_pic") != null && !stringStringMap1.get("head_pic").equals("")) {
+						// the current view text as it is. A new avatar upload is not replaced.
+						if (!loaded && id == null && stringStringMap1.get("head_pic") != null && !stringStringMap1.get("head_pic").equals("")) {
 							Glide.with(me).load(stringStringMap1.get("head_pic")).placeholder(R.mipmap.logo).error(R.mipmap.logo).into(iv);
 						}
-						if (stringStringMap1.get("sex") != null && !stringStringMap1.get("sex").equals("")) {
+						if (!loaded && stringStringMap1.get("sex") != null && !stringStringMap1.get("sex").equals("")) {
 							// Server sex codes: 1 shows 男, 2 shows 女, any other non-empty value
 							// shows 保密.
 							if (stringStringMap1.get("sex").equals("1")) {
@@ -124,9 +126,10 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 						if (stringStringMap1.get("account") != null && !stringStringMap1.get("account").equals("")) {
 							tv_shoujihao.setText(stringStringMap1.get("account"));
 						}
-						if (stringStringMap1.get("nickname") != null && !stringStringMap1.get("nickname").equals("")) {
+						if (!loaded && stringStringMap1.get("nickname") != null && !stringStringMap1.get("nickname").equals("")) {
 							et_name.setText(stringStringMap1.get("nickname"));
 						}
+						loaded = true;
 					}
 
 				} else {

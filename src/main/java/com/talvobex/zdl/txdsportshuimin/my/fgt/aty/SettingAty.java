@@ -167,9 +167,9 @@ public class SettingAty extends BaseAty {
 
                             @Override
                             public void onClick(String text, int index) {
-                                // Dialing also waits for storage and camera permissions; if any is
-                                // refused, no call is placed.
-                                requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new OnPermissionResponseListener() {
+                                // Dialing checks the call permission again; if it is refused, no
+                                // call is placed.
+                                requestPermission(new String[]{Manifest.permission.CALL_PHONE}, new OnPermissionResponseListener() {
                                     @Override
                                     public void onSuccess(String[] permissions) {
                                         callPhone(split_tel[0]);

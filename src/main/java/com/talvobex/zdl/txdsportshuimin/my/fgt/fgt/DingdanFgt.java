@@ -73,6 +73,7 @@ public class DingdanFgt extends BaseFgt {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         orderList();
     }
 
@@ -109,6 +110,7 @@ public class DingdanFgt extends BaseFgt {
                             }
                         } else {
                             ToastUtil.show("网络异常");
+                            if (page > 1) page--;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }

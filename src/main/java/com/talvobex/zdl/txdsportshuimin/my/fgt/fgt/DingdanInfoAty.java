@@ -311,6 +311,7 @@ public class DingdanInfoAty extends BaseAty {
         tv_zhifu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return; // the order has not loaded
                 pay(data.get("id"));
             }
         });
@@ -318,6 +319,7 @@ public class DingdanInfoAty extends BaseAty {
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 // The cancel request is sent only after the user confirms in the dialog. On code
                 // "1" the server message is shown and the screen closes, so the list underneath
                 // must reload itself.
@@ -347,6 +349,7 @@ public class DingdanInfoAty extends BaseAty {
         tv_pingjia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 // The evaluation screen gets the order picture under the key "iv", together with
                 // the venue and order ids.
                 jump(FabuPingjiaAty.class, new JumpParameter().put("venue_id", data.get("venue_id")).put("id", data.get("id")).put("iv", data.get("pic")));
@@ -356,6 +359,7 @@ public class DingdanInfoAty extends BaseAty {
         tv_tuiding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) return;
                 // The refund request is sent only after the user confirms in the dialog. On
                 // success a result screen opens with "退订已提交" ("refund submitted") while this
                 // screen stays open; otherwise the server message is shown.

@@ -158,7 +158,7 @@ public class MyFragement extends BaseFgt implements View.OnClickListener {
             case R.id.tv_name:
                 if (token == null || token.equals("")) {
                     jump(LoginActiviy.class);
-                } else {
+                } else if (data != null) {
                     jump(PersionAty.class, new JumpParameter().put("head_pic_id", data.get("head_pic_id")));
                 }
                 break;
@@ -166,7 +166,7 @@ public class MyFragement extends BaseFgt implements View.OnClickListener {
                 if (token == null || token.equals("")) {
                     jump(LoginActiviy.class);
                 } else {
-                    jump(WebAty.class, new JumpParameter().put("url", "http://app.example/index.php/Home/Wap/bankCardList/token/" + token).put("flag", "111"));
+                    jump(WebAty.class, new JumpParameter().put("url", "https://app.example/index.php/Home/Wap/bankCardList/token/" + token).put("flag", "111"));
                 }
                 break;
             case R.id.ll_dingdan:
@@ -180,7 +180,7 @@ public class MyFragement extends BaseFgt implements View.OnClickListener {
                 if (token == null || token.equals("")) {
                     jump(LoginActiviy.class);
                 } else {
-                    jump(WebAty.class, new JumpParameter().put("url", "http://app.example/index.php/Home/Wap/newCenter/token/" + token));
+                    jump(WebAty.class, new JumpParameter().put("url", "https://app.example/index.php/Home/Wap/newCenter/token/" + token));
                 }
                 break;
             case R.id.ll_sug:
@@ -201,7 +201,7 @@ public class MyFragement extends BaseFgt implements View.OnClickListener {
                 if (token == null || token.equals("")) {
                     jump(LoginActiviy.class);
                 } else {
-                    jump(WebAty.class, new JumpParameter().put("url", "http://app.example/index.php/Home/Wap/discountList/token/" + token));
+                    jump(WebAty.class, new JumpParameter().put("url", "https://app.example/index.php/Home/Wap/discountList/token/" + token));
                 }
                 break;
         }

@@ -441,11 +441,14 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                     OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
                                         @Override
                                         public void onGetGeoCodeResult(GeoCodeResult result) {
-                                            if (result == null || result.getLocation() == null) {
+                                            // 释放地理编码检索实例
+                                            mCoder.destroy();
+                                            if (result == null) {
 
                                             }else {
                                                 //获取地理编码结果
-                                                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                                                // Not found (an error or no location): the venue's stored coordinates are the destination.
+                                                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
                                                     if(MapUtil.isBaiduMapInstalled()){
                                                         MapUtil.openBaiDuNavi(me,la,lo,null, Double.parseDouble(data.get("lat")),Double.parseDouble(data.get("lon")),tv_loc.getText().toString());
                                                     }else{
@@ -475,8 +478,6 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                     mCoder.geocode(new GeoCodeOption()
                                             .city("天津")//  city 地址所在的城市名
                                             .address(tv_loc.getText().toString()));//address 地址信息 name
-                                    // 释放地理编码检索实例
-                                    mCoder.destroy();
 
                                 }else{
                                     //高德地图导航
@@ -484,11 +485,14 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                     OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
                                         @Override
                                         public void onGetGeoCodeResult(GeoCodeResult result) {
-                                            if (result == null || result.getLocation() == null) {
+                                            // 释放地理编码检索实例
+                                            mCoder.destroy();
+                                            if (result == null) {
 
                                             }else {
                                                 //获取地理编码结果
-                                                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                                                // Not found (an error or no location): the venue's stored coordinates are the destination.
+                                                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
                                                     if(MapUtil.isGdMapInstalled()){
                                                         MapUtil.openGaoDeNavi(me,la,lo,null, Double.parseDouble(data.get("lat")),Double.parseDouble(data.get("lon")),tv_loc.getText().toString());
                                                     }else{
@@ -515,8 +519,6 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                     mCoder.geocode(new GeoCodeOption()
                                             .city("天津")//  city 地址所在的城市名
                                             .address(tv_loc.getText().toString()));//address 地址信息 name
-                                    // 释放地理编码检索实例
-                                    mCoder.destroy();
                                 }
                             }
                             @Override
@@ -610,18 +612,19 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                         BottomMenu.build(me, split_tel, new OnMenuItemClickListener() {
                             @Override
                             public void onClick(String text, int index) {
-                                requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA,}, new OnPermissionResponseListener() {
+                                requestPermission(new String[]{Manifest.permission.CALL_PHONE,}, new OnPermissionResponseListener() {
                                     @Override
                                     public void onSuccess(String[] permissions) {
-                                        // The menu index maps straight onto split_tel. Only
-                                        // indices 0 to 2 place a call, so a fourth listed number
-                                        // does nothing when tapped.
+                                        // The menu index maps straight onto split_tel, so every
+                                        // listed number can be called.
                                         if (index == 0) {
                                             callPhone(split_tel[0]);
                                         } else if (index == 1) {
                                             callPhone(split_tel[1]);
                                         }else if (index == 2) {
                                             callPhone(split_tel[2]);
+                                        } else {
+                                            callPhone(split_tel[index]);
                                         }
 
                                     }

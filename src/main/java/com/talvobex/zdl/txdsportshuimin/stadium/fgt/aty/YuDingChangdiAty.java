@@ -98,7 +98,7 @@ public class YuDingChangdiAty extends BaseAty {
                     Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                     if (map.get("code").equals("1")) {
                         data = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
-                        if (data == null) return;
+                        if (data == null || data.isEmpty()) return;
                         yudingAdapter.setNewData(data);
                         // Flags are sized to each group's slot count so slot positions line up
                         // with arrayLists.
@@ -109,8 +109,8 @@ public class YuDingChangdiAty extends BaseAty {
                                 arrayLists.get(i).add(i1, "0");
                             }
                         }
-                        // The first group is marked selected and its slots are shown. This
-                        // requires at least one group.
+                        // The first group is marked selected and its slots are shown; an empty
+                        // group list returned above.
                         data.get(0).put("boo", "true");
                         yudingAdapter.notifyDataSetChanged();
                         // Slot maps are parsed fresh from JSON each time. "boo" set on them is

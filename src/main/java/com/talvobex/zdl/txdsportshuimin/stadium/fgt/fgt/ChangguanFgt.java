@@ -146,6 +146,9 @@ indexVenue();
                                     }
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         });
@@ -183,6 +186,9 @@ indexVenue();
                                     }
                                 } else {
                                     ToastUtil.show("网络异常");
+                                    if (page > 1) page--;
+                                    refreshLayout.finishRefresh();
+                                    refreshLayout.finishLoadMore();
                                 }
                             }
                         });
@@ -226,6 +232,9 @@ indexVenue();
                                         }
                                     } else {
                                         ToastUtil.show("网络异常");
+                                        if (page > 1) page--;
+                                        refreshLayout.finishRefresh();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             });
@@ -263,6 +272,9 @@ indexVenue();
                                         }
                                     } else {
                                         ToastUtil.show("网络异常");
+                                        if (page > 1) page--;
+                                        refreshLayout.finishRefresh();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             });
@@ -302,6 +314,9 @@ indexVenue();
                                         }
                                     } else {
                                         ToastUtil.show("网络异常");
+                                        if (page > 1) page--;
+                                        refreshLayout.finishRefresh();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             });
@@ -339,6 +354,9 @@ indexVenue();
                                         }
                                     } else {
                                         ToastUtil.show("网络异常");
+                                        if (page > 1) page--;
+                                        refreshLayout.finishRefresh();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             });
