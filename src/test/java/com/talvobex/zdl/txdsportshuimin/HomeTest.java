@@ -91,7 +91,9 @@ public class HomeTest extends AppTestBase {
         pages.getChildAt(1).performClick();
         assertEquals(server.baseUrl() + "index.php/Home/Wap/subscribe", url(next(main, WebAty.class)));
 
-        server.data().addProperty("adverts", "none"); // a list that does not parse leaves the banner empty
+        JsonArray unreadable = new JsonArray(); // entries that are not objects: the list does not parse
+        unreadable.add(1);
+        server.data().add("adverts", unreadable);
         main();
         idle();
     }
