@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stands in for the missing JSON helper: turns the server's JSON text into maps of strings.
+ * JSON helper: turns the server's JSON text into maps of strings.
  * Nested objects and arrays stay as their JSON text, JSON null becomes the text "null".
  */
 public class JSONUtils {

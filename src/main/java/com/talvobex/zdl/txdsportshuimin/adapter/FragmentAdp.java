@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Stands in for the missing titled pager adapter; the titles feed the XTabLayout.
+ * Titled pager adapter; the titles feed the XTabLayout.
  */
 public class FragmentAdp extends FragmentPagerAdapter {
     private List<Fragment> list;

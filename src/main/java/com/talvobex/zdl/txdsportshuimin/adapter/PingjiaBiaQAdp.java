@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Stands in for the missing 评价标签 adapter: each row is a TextView label (e.g. item_pingjia_biaoqian).
+ * 评价标签 adapter: each row is a TextView label (e.g. item_pingjia_biaoqian).
  */
 public class PingjiaBiaQAdp extends BaseQuickAdapter<String, BaseViewHolder> {
     public PingjiaBiaQAdp(int layoutResId) {

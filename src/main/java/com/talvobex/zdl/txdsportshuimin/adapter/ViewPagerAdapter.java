@@ -9,7 +9,7 @@ import com.kongzue.baseframework.BaseFragment;
 import java.util.List;
 
 /**
- * Stands in for the missing pager adapter of MainActivity's four tabs.
+ * Pager adapter of MainActivity's four tabs.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;

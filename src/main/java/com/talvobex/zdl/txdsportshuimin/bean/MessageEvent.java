@@ -1,7 +1,7 @@
 package com.talvobex.zdl.txdsportshuimin.bean;
 
 /**
- * Stands in for the missing EventBus event carrying the location (latitude, longitude, city name).
+ * EventBus event carrying the location (latitude, longitude, city name).
  */
 public class MessageEvent {
     private double la;

@@ -1,7 +1,7 @@
 package com.talvobex.zdl.txdsportshuimin.bean;
 
 /**
- * Stands in for the missing EventBus event carrying the located district.
+ * EventBus event carrying the located district.
  */
 public class MessageEvent1 {
     private String district;

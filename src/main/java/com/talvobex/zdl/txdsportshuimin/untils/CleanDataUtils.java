@@ -7,7 +7,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * Stands in for the missing cache helper: measures and clears the app's cache directories.
+ * Cache helper: measures and clears the app's cache directories.
  */
 public class CleanDataUtils {
 

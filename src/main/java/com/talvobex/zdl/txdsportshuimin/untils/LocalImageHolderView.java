@@ -8,7 +8,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.Glide;
 
 /**
- * Stands in for the missing banner page holder: one ImageView per advert image address.
+ * Banner page holder: one ImageView per advert image address.
  */
 public class LocalImageHolderView implements Holder<String> {
     private ImageView imageView;

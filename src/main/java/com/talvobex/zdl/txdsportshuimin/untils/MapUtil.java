@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.talvobex.zdl.txdsportshuimin.MyApp;
 
 /**
- * Stands in for the missing map navigation helper: checks for the Baidu and Gaode map apps and
+ * Map navigation helper: checks for the Baidu and Gaode map apps and
  * starts their route planning. Coordinates are Baidu bd09ll, as the app's location uses.
  */
 public class MapUtil {

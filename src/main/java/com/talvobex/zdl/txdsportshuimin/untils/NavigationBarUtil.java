@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 /**
- * Stands in for the missing navigation bar helper: detects the on-screen key bar and keeps the
+ * Navigation bar helper: detects the on-screen key bar and keeps the
  * content clear of it.
  */
 public class NavigationBarUtil {

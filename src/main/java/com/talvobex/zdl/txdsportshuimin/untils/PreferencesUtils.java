@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stands in for the missing SharedPreferences helper (string values only).
+ * SharedPreferences helper (string values only).
  */
 public class PreferencesUtils {
 

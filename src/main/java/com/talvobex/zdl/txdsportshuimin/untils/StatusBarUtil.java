@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Stands in for the missing status bar helper: sets the status bar colour and its text mode.
+ * Status bar helper: sets the status bar colour and its text mode.
  */
 public class StatusBarUtil {
 

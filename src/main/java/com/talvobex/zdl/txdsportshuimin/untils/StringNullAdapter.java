@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Stands in for the missing Gson String adapter: null is read and written as "".
+ * Gson String adapter: null is read and written as "".
  */
 public class StringNullAdapter extends TypeAdapter<String> {
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 /**
- * Stands in for the missing APK updater: hands the download to the system DownloadManager.
+ * APK updater: hands the download to the system DownloadManager.
  */
 public class UpdateService {
 

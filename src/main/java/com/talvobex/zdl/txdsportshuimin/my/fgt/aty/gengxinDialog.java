@@ -9,7 +9,7 @@ import android.view.View;
 import com.talvobex.zdl.txdsportshuimin.R;
 
 /**
- * Stands in for the missing update prompt: 更新 calls dia(), 取消 calls quxiao(); both close it.
+ * Update prompt: 更新 calls dia(), 取消 calls quxiao(); both close it.
  */
 public class gengxinDialog extends Dialog implements View.OnClickListener {
 
