@@ -2,8 +2,6 @@ package com.icbc.ndf.jft;
 
 import android.view.View;
 
-import com.icbc.ndf.jft.item.PayItemBean;
-
 /**
  * 切换为完整支付方式列表的点击事件，保留已选中状态
  */

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.icbc.ndf.jft.contants.Constants;
-import com.icbc.ndf.jft.item.MyAdapter;
-import com.icbc.ndf.jft.item.PayItemBean;
 
 /**
  * 支付方式item点击事件
@@ -20,7 +18,6 @@ class PayMethodItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MyAdapter.ViewHolder holder = (MyAdapter.ViewHolder) view.getTag();
         // Clears every item first so that exactly one method is checked after the click.
         activity.clearPayChecked();
         activity.payItemList.get(position).isChecked = true;

@@ -1,5 +1,6 @@
 package com.talvobex.zdl.txdsportshuimin;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseAty{
                                 public void dia() {
 
 
-                                    MainActivity.this.requestPermission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new OnPermissionResponseListener() {
+                                    MainActivity.this.requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new OnPermissionResponseListener() {
                                         @Override
                                         public void onSuccess(String[] permissions) {
                                             new UpdateService(me).download(data.get("down_url"), System.currentTimeMillis() + ".apk");

@@ -62,7 +62,7 @@ public class MyAdapter extends BaseAdapter {
             +"<font color='#FE7E7F'>密码器</font>的单笔最高支付限额为20万,日累计最高支付限额为100万元.<br/>"
             +"<font color='#FE7E7F'>U盾</font>的单笔最高支付限额为100万,日累计最高支付限额为500万元;您可根据自己需求到网点及手机银行自助调高或调低.<br/>"
             +"<font color='#FE7E7F'>其他银行支付限额:</font><font color='#999999'>具体情况会根据商户不同、用户侧的设置不同而有所差异,以银行卡的开户行实际限额为准.如需了解详请,请拨打支付卡的发卡行客服热线进行咨询."
-            +"</font>"+"";
+            +"</font>";
 
     /**
      * displayBean must not be null. The list is kept by reference, so callers that swap lists must
@@ -79,7 +79,7 @@ public class MyAdapter extends BaseAdapter {
             if (couponDetail != null) {
                 couponDetail = URLDecoder.decode(displayBean.couponDetail, "UTF-8");
             }
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         inflater = LayoutInflater.from(context);
     }
@@ -180,7 +180,7 @@ public class MyAdapter extends BaseAdapter {
             dialog = new AlertDialog.Builder(context, R.style.Dialog).setIcon(R.mipmap.ic_launcher).create();
         }
         dialog.show();
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_layout, null);
 
         TextView mMessage = (TextView)view.findViewById(R.id.message);

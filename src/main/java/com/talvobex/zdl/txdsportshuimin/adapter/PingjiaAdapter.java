@@ -46,7 +46,7 @@ public class PingjiaAdapter extends BaseQuickAdapter<Map<String, String>, BaseVi
         for (int i = 0; i < split.length; i++) {
             list1.add(split[i] + "");
         }
-        TagFlowLayout flowLayout = (TagFlowLayout) helper.getView(R.id.flow);
+        TagFlowLayout flowLayout = helper.getView(R.id.flow);
         flowLayout.setAdapter(new TagAdapter<String>(list1) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {

@@ -41,7 +41,7 @@ public abstract class BaseAty extends BaseActivity implements HttpU {
         // counts as logged out.
         token = Preferences.getInstance().getString(me, "businesstour", "token");
 
-        StatusBarUtil.setStatusBarMode(this,true, com.talvobex.zdl.txdsportshuimin.R.color.white);
+        StatusBarUtil.setStatusBarMode(this,true, R.color.white);
         Log.e("token",token);
         if (!isNull(token)){
             loginBoolean = true;  // true 登陆状态
@@ -91,7 +91,7 @@ public abstract class BaseAty extends BaseActivity implements HttpU {
 
         webSettings.setUseWideViewPort(true); //最关键的设置，强行将网页从网络上拿下来的内容重新定义宽度以达到1:1
         webSettings.setLoadWithOverviewMode(true);// 关键点
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setSupportZoom(true);//支持缩放

@@ -130,7 +130,7 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
 
         webSettings.setUseWideViewPort(true); //最关键的设置，强行将网页从网络上拿下来的内容重新定义宽度以达到1:1
         webSettings.setLoadWithOverviewMode(true);// 关键点
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setSupportZoom(true);//支持缩放

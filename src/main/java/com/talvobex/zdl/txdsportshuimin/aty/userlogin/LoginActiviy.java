@@ -190,7 +190,7 @@ public class LoginActiviy extends BaseAty {
                 if (aty_login_et_phone.getText().toString() != null && !aty_login_et_phone.getText().toString().equals("")) {
                     fasong();
                 } else {
-                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("手机号不能为空");
+                    ToastUtil.show("手机号不能为空");
                 }
             }
         });
@@ -201,7 +201,7 @@ public class LoginActiviy extends BaseAty {
                 if (et_phone_zhuce.getText().toString() != null && !et_phone_zhuce.getText().toString().equals("")) {
                     fasong();
                 } else {
-                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("手机号不能为空");
+                    ToastUtil.show("手机号不能为空");
                 }
             }
         });
@@ -217,13 +217,13 @@ public class LoginActiviy extends BaseAty {
                         if (aty_login_et_verificationcode.getText().toString() != null && !aty_login_et_verificationcode.getText().toString().equals("")) {
                             yanzhengma();
                         } else {
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("验证码不能为空");
+                            ToastUtil.show("验证码不能为空");
                         }
                     } else {
                         if (et_mima.getText().toString() != null && !et_mima.getText().toString().equals("")) {
                             mima();
                         } else {
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("密码不能为空");
+                            ToastUtil.show("密码不能为空");
                         }
                     }
                 } else {
@@ -232,7 +232,7 @@ public class LoginActiviy extends BaseAty {
                     // flag2 is 1. After that the order is: phone, code, first password, second
                     // password, length of both, and finally equality.
                     if (flag2 == 0) {
-                        com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("用户协议未同意");
+                        ToastUtil.show("用户协议未同意");
                     } else if (et_phone_zhuce.getText().toString() != null && !et_phone_zhuce.getText().toString().equals("")) {
                         if (et_verificationcode_zhuce.getText().toString() != null && !et_verificationcode_zhuce.getText().toString().equals("")) {
                             if (et_newpassword_1_zhcue.getText().toString() != null && !et_newpassword_1_zhcue.getText().toString().equals("")) {
@@ -248,22 +248,22 @@ public class LoginActiviy extends BaseAty {
                                             // compared here.
                                             zhuce();
                                         } else {
-                                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("两次密码不一致");
+                                            ToastUtil.show("两次密码不一致");
                                         }
                                     } else {
-                                        com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("密码长度必须大于六位");
+                                        ToastUtil.show("密码长度必须大于六位");
                                     }
                                 } else {
-                                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("请输入密码");
+                                    ToastUtil.show("请输入密码");
                                 }
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("密码不能为空");
+                                ToastUtil.show("密码不能为空");
                             }
                         } else {
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("验证码不能为空");
+                            ToastUtil.show("验证码不能为空");
                         }
                     } else {
-                        com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("手机号不能为空");
+                        ToastUtil.show("手机号不能为空");
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class LoginActiviy extends BaseAty {
                             // message and leaves every field untouched, so the user can correct
                             // the input and resubmit.
                             if (map.get("code").equals("1")) {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                                 // This runs the login tab's click listener synchronously, so the
                                 // screen returns to login mode and flag becomes 0 before the
                                 // register fields are cleared. The next code request then uses the
@@ -396,12 +396,12 @@ public class LoginActiviy extends BaseAty {
                                 et_newpassword_1_zhcue.setText("");
                                 et_newpassword_2_zhuce.setText("");
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                             }
                         } else {
                             // error is non-null only when the request itself failed. A generic
                             // network message is shown and the screen state is left as it was.
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("网络连接失败");
+                            ToastUtil.show("网络连接失败");
                         }
                     }
                 });
@@ -437,7 +437,7 @@ public class LoginActiviy extends BaseAty {
                                 JPushInterface.setAlias(me, 1, token);
                                 String userid = map2.get("id");
                                 Preferences.getInstance().set(me, "id", "userid", userid);
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                                 // Every other activity is closed first and only then is
                                 // MainActivity started and this screen finished. In the reverse
                                 // order the freshly started MainActivity would be closed too, and
@@ -446,12 +446,12 @@ public class LoginActiviy extends BaseAty {
                                 jump(MainActivity.class);
                                 finish();
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                             }
                         } else {
                             // Same handling as registration: on a request failure nothing is
                             // stored and the screen stays open.
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("网络连接失败");
+                            ToastUtil.show("网络连接失败");
                         }
                     }
                 });
@@ -475,16 +475,16 @@ public class LoginActiviy extends BaseAty {
                             if (error == null) {
                                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                                 if (map.get("code").equals("1")) {
-                                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                    ToastUtil.show(map.get("message"));
                                     // The countdown starts only after code "1" comes back. A
                                     // rejected or failed send leaves the button usable for another
                                     // try.
                                     myCountDownTimer.start();
                                 } else {
-                                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                    ToastUtil.show(map.get("message"));
                                 }
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("网络连接失败");
+                                ToastUtil.show("网络连接失败");
                             }
                         }
                     });
@@ -498,13 +498,13 @@ public class LoginActiviy extends BaseAty {
                             if (error == null) {
                                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                                 if (map.get("code").equals("1")) {
-                                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                    ToastUtil.show(map.get("message"));
                                     myCountDownTimer1.start();
                                 } else {
-                                    com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                    ToastUtil.show(map.get("message"));
                                 }
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("网络连接失败");
+                                ToastUtil.show("网络连接失败");
                             }
                         }
                     });
@@ -533,15 +533,15 @@ public class LoginActiviy extends BaseAty {
                                 JPushInterface.setAlias(me, 1, token);
                                 String userid = map2.get("id");
                                 Preferences.getInstance().set(me, "id", "userid", userid);
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                                 AppManager.getInstance().killAllActivity();
                                 jump(MainActivity.class);
                                 finish();
                             } else {
-                                com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show(map.get("message"));
+                                ToastUtil.show(map.get("message"));
                             }
                         } else {
-                            com.talvobex.zdl.txdsportshuimin.untils.ToastUtil.show("网络连接失败");
+                            ToastUtil.show("网络连接失败");
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class ZhuceXieyiAty extends BaseAty {
         settings.setTextSize(WebSettings.TextSize.LARGEST);
         settings.setLoadWithOverviewMode(true); //调整到适合webview的大小
         webView.getSettings().getLoadsImagesAutomatically();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

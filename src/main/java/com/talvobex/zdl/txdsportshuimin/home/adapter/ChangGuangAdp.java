@@ -40,7 +40,7 @@ public class ChangGuangAdp extends BaseQuickAdapter<Map<String, String>, BaseVie
         // The distance view is shown only when the key is present, and hidden again on a recycled row.
         Object distance = item.get("distance");
         if (distance != null) {
-            ((TextView) helper.getView(R.id.fgt_stadium_rv_distance)).setVisibility(View.VISIBLE);
+            helper.getView(R.id.fgt_stadium_rv_distance).setVisibility(View.VISIBLE);
             helper.setText(R.id.fgt_stadium_rv_distance, "" + item.get("distance"));
         } else {
             helper.getView(R.id.fgt_stadium_rv_distance).setVisibility(View.GONE);

@@ -58,14 +58,14 @@ public class MessageHomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // MessageInfoAty reads this as "type" and sends it as msg_type.
-                jump(com.talvobex.zdl.txdsportshuimin.home.aty.MessageInfoAty.class,new JumpParameter().put("type",1));
+                jump(MessageInfoAty.class,new JumpParameter().put("type",1));
             }
         });
 
         rl_dd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                jump(com.talvobex.zdl.txdsportshuimin.home.aty.MessageInfoAty.class,new JumpParameter().put("type",2));
+                jump(MessageInfoAty.class,new JumpParameter().put("type",2));
             }
         });
 

@@ -86,7 +86,7 @@ public class ChangePhoneAty extends BaseAty {
             @Override
             public void onClick(View v) {
                 if(xiyibu.getText().toString().equals("下一步")){
-                    if(!(et_verificationcode.getText().toString()==null)&&!(et_verificationcode.getText().toString().equals(""))){
+                    if(et_verificationcode.getText().toString()!=null&&!et_verificationcode.getText().toString().equals("")){
                         HttpRequest.POST(me, "Member/modifyPhoneOne",
                                 new Parameter()
                                         .add("account",et_phone.getText().toString())
@@ -113,7 +113,7 @@ public class ChangePhoneAty extends BaseAty {
                         ToastUtil.show("验证码不能为空");
                     }
                 }else{
-                    if(!(et_verificationcode.getText().toString()==null)&&!(et_verificationcode.getText().toString().equals(""))){
+                    if(et_verificationcode.getText().toString()!=null&&!et_verificationcode.getText().toString().equals("")){
                         HttpRequest.POST(me, "Member/blindPhone",
                                 new Parameter()
                                         .add("account",et_phone.getText().toString())
@@ -145,7 +145,7 @@ public class ChangePhoneAty extends BaseAty {
             public void onClick(View view) {
                 if(xiyibu.getText().toString().equals("下一步")){
                     // Only emptiness is checked here; the number's format is left to the server.
-                    if(!(et_phone.getText().toString()==null)&&!(et_phone.getText().toString().equals(""))){
+                    if(et_phone.getText().toString()!=null&&!et_phone.getText().toString().equals("")){
                         // Both modes send with send_type "mod_bind"; they differ only in which
                         // timer starts.
                         HttpRequest.POST(me, "Sms/sendVerify",
@@ -172,7 +172,7 @@ public class ChangePhoneAty extends BaseAty {
                         ToastUtil.show("手机号不能为空");
                     }
                 }else{
-                    if(!(et_phone.getText().toString()==null)&&!(et_phone.getText().toString().equals(""))){
+                    if(et_phone.getText().toString()!=null&&!et_phone.getText().toString().equals("")){
                         HttpRequest.POST(me, "Sms/sendVerify",
                                 new Parameter()
                                         .add("account",et_phone.getText().toString())

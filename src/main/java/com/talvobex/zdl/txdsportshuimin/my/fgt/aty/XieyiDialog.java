@@ -54,14 +54,14 @@ public class XieyiDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xieyi_dialog);
         Window window = getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //enable transilcent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //status bar transparent
             window.setStatusBarColor(Color.TRANSPARENT);
             //for Android 7.0
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Class decorViewClazz = Class.forName("com.android.internal.policy.DecorView");
                     Field field = decorViewClazz.getDeclaredField("mSemiTransparentStatusBarColor");

@@ -443,9 +443,7 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                         public void onGetGeoCodeResult(GeoCodeResult result) {
                                             // 释放地理编码检索实例
                                             mCoder.destroy();
-                                            if (result == null) {
-
-                                            }else {
+                                            if (result != null) {
                                                 //获取地理编码结果
                                                 // Not found (an error or no location): the venue's stored coordinates are the destination.
                                                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
@@ -487,9 +485,7 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                                         public void onGetGeoCodeResult(GeoCodeResult result) {
                                             // 释放地理编码检索实例
                                             mCoder.destroy();
-                                            if (result == null) {
-
-                                            }else {
+                                            if (result != null) {
                                                 //获取地理编码结果
                                                 // Not found (an error or no location): the venue's stored coordinates are the destination.
                                                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
