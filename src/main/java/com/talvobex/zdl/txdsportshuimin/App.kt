@@ -6,6 +6,6 @@ fun main(args: Array<String>) {
   println(sum)
 }
 
-fun  sum(aa:Int,bb:Int): Int {
-  return aa + bb
+fun  sum(a:Int,b:Int): Int {
+  return a + b
 }

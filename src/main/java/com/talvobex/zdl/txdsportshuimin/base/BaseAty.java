@@ -33,7 +33,7 @@ public abstract class BaseAty extends BaseActivity implements HttpU {
      * Static, so one flag is shared by all activities. BaseFgt keeps a separate flag of its own.
      */
     public static boolean loginBoolean = false; // true 登陆状态   false 未登陆状态
-    public View getView;
+    public View emptyView;
 
     @Override
     public void initViews() {
@@ -50,7 +50,7 @@ public abstract class BaseAty extends BaseActivity implements HttpU {
         }
         // Registration here lets the -1 handler close every tracked activity.
         AppManager.getInstance().pushActivity(me);
-        getView = getLayoutInflater().inflate(R.layout.text_null, null);
+        emptyView = getLayoutInflater().inflate(R.layout.text_null, null);
 
         // BaseOkHttp.responseInterceptListener is a single static field. Each activity's initViews
         // replaces it, and BaseFgt assigns its own, so whichever assigned last handles every

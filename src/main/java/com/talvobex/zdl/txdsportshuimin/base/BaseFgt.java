@@ -34,7 +34,7 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
      */
     public static boolean loginBoolean = false; // true 登陆状态   false 未登陆状态
     public List<String> list = new ArrayList<>();
-    public View getView;
+    public View emptyView;
 
     @Override
     public void initViews() {
@@ -49,7 +49,7 @@ public abstract class BaseFgt extends BaseFragment implements HttpU {
         }else {
             loginBoolean = false;  // false 未登陆状态
         }
-        getView = getLayoutInflater().inflate(R.layout.text_null, null);
+        emptyView = getLayoutInflater().inflate(R.layout.text_null, null);
 
     }
 

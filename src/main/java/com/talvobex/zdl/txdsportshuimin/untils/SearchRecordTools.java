@@ -101,7 +101,7 @@ public class SearchRecordTools {
      * 删除历史记录
      * @param context
      */
-    public static void getDelHistory(Context context) {
+    public static void deleteHistory(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         // clear() wipes every key in this preferences file, not just the history key.
         sp.edit().clear().commit();

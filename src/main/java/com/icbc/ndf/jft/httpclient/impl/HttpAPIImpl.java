@@ -42,7 +42,7 @@ public class HttpAPIImpl implements HttpAPI {
     @Override
     public String requstPost(String url, String params) {
         LogUtil.d("post请求，入参:url:" + url + "-----paramsMap:" + params);
-        int response = 0;
+        int responseCode = 0;
         String responseString = "";
         HttpURLConnection con = null;
 
@@ -66,9 +66,9 @@ public class HttpAPIImpl implements HttpAPI {
             con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             con.connect();
             // Any status other than exactly 200, including other 2xx codes, yields "".
-            response = con.getResponseCode();
+            responseCode = con.getResponseCode();
             //判断请求是否成功
-            if (response == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 responseString = streamToString(con.getInputStream());
                 LogUtil.d("请求成功，返回值:" + responseString);
             } else {

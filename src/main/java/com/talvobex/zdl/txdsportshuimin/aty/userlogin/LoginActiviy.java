@@ -40,10 +40,10 @@ public class LoginActiviy extends BaseAty {
     private EditText et_phone_zhuce, et_verificationcode_zhuce, et_newpassword_1_zhcue, et_newpassword_2_zhuce, et_mima, aty_login_et_verificationcode, aty_login_et_phone;
     private LinearLayout ll_denglu, ll_zhuce, ll_zhuce_xieyi, ll_xieyi, ll_mima, ll_yanzhengma, ll_wangji;
     private TextView aty_login_dl, aty_login_zc, textView, aty_login_useragreement;
-    // flag: 0 登录 / 1 注册；flag1: 0 验证码登录 / 1 密码登录；flag2: 是否同意注册协议
-    private int flag = 0;
-    private int flag1 = 0;
-    private int flag2 = 0;
+    // mode: 0 登录 / 1 注册；loginType: 0 验证码登录 / 1 密码登录；agreed: 是否同意注册协议
+    private int mode = 0;
+    private int loginType = 0;
+    private int agreed = 0;
     //创建倒计时
     private MyCountDownTimer myCountDownTimer;
     private MyCountDownTimer myCountDownTimer1;
@@ -117,7 +117,7 @@ public class LoginActiviy extends BaseAty {
         //用户协议
         aty_login_useragreement = findViewById(R.id.aty_login_useragreement);
         //判断发送验证码的type
-        if (flag == 0) {
+        if (mode == 0) {
             send_type = "login";
         } else {
             send_type = "register";
@@ -135,7 +135,7 @@ public class LoginActiviy extends BaseAty {
 
     /**
      * Wires both tabs, the SMS/password toggle, the agreement checkbox and the submit button. All
-     * of these share state only through flag, flag1 and flag2.
+     * of these share state only through mode, loginType and agreed.
      */
     @Override
     public void setEvents() {
@@ -170,14 +170,14 @@ public class LoginActiviy extends BaseAty {
         iv_zhuce_xieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag2 flips between 0 and 1 on each tap, and the checkbox image changes with it.
+                // agreed flips between 0 and 1 on each tap, and the checkbox image changes with it.
                 // Registration is refused while the value is 0.
-                if (flag2 == 0) {
+                if (agreed == 0) {
                     iv_zhuce_xieyi.setImageResource(R.mipmap.tongyi);
-                    flag2 = 1;
+                    agreed = 1;
                 } else {
                     iv_zhuce_xieyi.setImageResource(R.mipmap.weitongyi);
-                    flag2 = 0;
+                    agreed = 0;
                 }
             }
         });
@@ -209,11 +209,11 @@ public class LoginActiviy extends BaseAty {
         aty_button_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag picks login (0) or register (1). Inside login, flag1 picks SMS code (0) or
+                // mode picks login (0) or register (1). Inside login, loginType picks SMS code (0) or
                 // password (1), and only the field that login uses is required to be non-empty.
-                if (flag == 0) {
+                if (mode == 0) {
                     send_type = "login";
-                    if (flag1 == 0) {
+                    if (loginType == 0) {
                         if (aty_login_et_verificationcode.getText().toString() != null && !aty_login_et_verificationcode.getText().toString().equals("")) {
                             yanzhengma();
                         } else {
@@ -229,9 +229,9 @@ public class LoginActiviy extends BaseAty {
                 } else {
                     send_type = "register";
                     // The agreement is checked first, so nothing else is checked or toasted until
-                    // flag2 is 1. After that the order is: phone, code, first password, second
+                    // agreed is 1. After that the order is: phone, code, first password, second
                     // password, length of both, and finally equality.
-                    if (flag2 == 0) {
+                    if (agreed == 0) {
                         ToastUtil.show("用户协议未同意");
                     } else if (et_phone_zhuce.getText().toString() != null && !et_phone_zhuce.getText().toString().equals("")) {
                         if (et_verificationcode_zhuce.getText().toString() != null && !et_verificationcode_zhuce.getText().toString().equals("")) {
@@ -286,9 +286,9 @@ public class LoginActiviy extends BaseAty {
                 textView.setVisibility(View.GONE);
                 ll_wangji.setVisibility(View.GONE);
                 aty_button_login.setText("注册");
-                // flag is set after the views are switched. Only flag decides which request the
+                // mode is set after the views are switched. Only mode decides which request the
                 // submit and code buttons send.
-                flag = 1;
+                mode = 1;
             }
         });
         // 点击登录
@@ -306,10 +306,10 @@ public class LoginActiviy extends BaseAty {
                 tv_piliang.setVisibility(View.GONE);
                 ll_zhuce_xieyi.setVisibility(View.GONE);
                 aty_button_login.setText("登录");
-                // Returning to the login tab restores whichever login method flag1 last chose. The
+                // Returning to the login tab restores whichever login method loginType last chose. The
                 // forgot-password row shows only for password login, the switch-to-password link
                 // only for code login, and the agreement row in both.
-                if (flag1 == 1) {
+                if (loginType == 1) {
                     ll_wangji.setVisibility(View.VISIBLE);
                     textView.setVisibility(View.GONE);
                     ll_xieyi.setVisibility(View.VISIBLE);
@@ -318,9 +318,9 @@ public class LoginActiviy extends BaseAty {
                     textView.setVisibility(View.VISIBLE);
                     ll_xieyi.setVisibility(View.VISIBLE);
                 }
-                // This is the only place that sets flag back to 0, and it also runs through
+                // This is the only place that sets mode back to 0, and it also runs through
                 // performClick after a successful registration.
-                flag = 0;
+                mode = 0;
             }
         });
         // 点击验证码登录
@@ -331,9 +331,9 @@ public class LoginActiviy extends BaseAty {
                 ll_mima.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
                 ll_wangji.setVisibility(View.GONE);
-                // Only flag1 changes here. flag stays as it is, because this toggle lives inside
+                // Only loginType changes here. mode stays as it is, because this toggle lives inside
                 // the login panel.
-                flag1 = 0;
+                loginType = 0;
             }
         });
         // 点击密码登录
@@ -344,7 +344,7 @@ public class LoginActiviy extends BaseAty {
                 ll_mima.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.GONE);
                 ll_wangji.setVisibility(View.VISIBLE);
-                flag1 = 1;
+                loginType = 1;
             }
         });
         // 关闭登录界面
@@ -387,7 +387,7 @@ public class LoginActiviy extends BaseAty {
                             if (map.get("code").equals("1")) {
                                 ToastUtil.show(map.get("message"));
                                 // This runs the login tab's click listener synchronously, so the
-                                // screen returns to login mode and flag becomes 0 before the
+                                // screen returns to login mode and mode becomes 0 before the
                                 // register fields are cleared. The next code request then uses the
                                 // login phone field and the login timer.
                                 aty_login_dl.performClick();
@@ -461,11 +461,11 @@ public class LoginActiviy extends BaseAty {
      *登录和注册 获取验证码
      * */
     private void fasong() {
-        Log.e("flag", flag + "");
-        // The branch depends on flag alone. Login mode reads the login phone field and sends
+        Log.e("flag", mode + "");
+        // The branch depends on mode alone. Login mode reads the login phone field and sends
         // "login". Register mode reads the register phone field and sends "register". Each mode
         // then starts its own button's timer.
-        if (flag == 0) {
+        if (mode == 0) {
             HttpRequest.POST(me, "Sms/sendVerify",
                     new Parameter().add("account", aty_login_et_phone.getText().toString())
                             .add("send_type", "login"),

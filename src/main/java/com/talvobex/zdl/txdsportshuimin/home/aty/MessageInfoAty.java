@@ -54,7 +54,7 @@ public class MessageInfoAty extends BaseAty {
         messageAdp = new MessageAdp(R.layout.activity_home_message_particulars_lv_item);
         // The empty view is shown while the adapter holds no items, including before the request
         // returns.
-        messageAdp.setEmptyView(getView);
+        messageAdp.setEmptyView(emptyView);
         recyclerView.setAdapter(messageAdp);
     }
 

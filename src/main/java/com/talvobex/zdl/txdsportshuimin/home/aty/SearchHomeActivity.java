@@ -81,7 +81,7 @@ public class SearchHomeActivity extends BaseAty {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         changGuangAdp = new ChangGuangAdp(R.layout.fgt_stadium_rv_layout);
-        changGuangAdp.setEmptyView(getView);
+        changGuangAdp.setEmptyView(emptyView);
         recyclerView.setAdapter(changGuangAdp);
         history();
     }
@@ -169,7 +169,7 @@ public class SearchHomeActivity extends BaseAty {
                 new LoginOutDialog(me, "1", new LoginOutDialog.SignListener() {
                     @Override
                     public void sign() {
-                        SearchRecordTools.getDelHistory(me);
+                        SearchRecordTools.deleteHistory(me);
                         history();
                     }
                 }).show();

@@ -86,7 +86,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     private double la;
     private double lo;
     private ImageView aty_message_img;
-    private ArrayList<Map<String, String>> data1;
+    private ArrayList<Map<String, String>> adverts;
     private ChangGuangAdp changGuangAdp;
     private HuoDongAdp huoDongAdp;
     private TextView editText;
@@ -99,7 +99,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     LinearLayout llShenqing;
     private double longitude;
     private ArrayList<Map<String, String>> data;
-    private String flag = "0";
+    private String locationStarted = "0";
 
     @Override
     public void initViews() {
@@ -135,7 +135,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
         layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         fgtHomeRcv.setLayoutManager(layoutManager1);
         changGuangAdp = new ChangGuangAdp(R.layout.fgt_stadium_rv_layout);
-        changGuangAdp.setEmptyView(getView);
+        changGuangAdp.setEmptyView(emptyView);
         fgtHomeRcv.setAdapter(changGuangAdp);
 
         if (Preferences.getInstance().getString(me,"zfdw","zfdw")==null){
@@ -153,9 +153,9 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public  void Event(String  msgEvent)
+    public  void Event(String  areaName)
     {
-        tv_pulldown_city.setText(msgEvent);
+        tv_pulldown_city.setText(areaName);
         page = 1;
         changguan(latitude,longitude);
     }
@@ -181,7 +181,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                 mLocationClient.setLocOption(option);
                 //启动LocationClient进行定位
                 mLocationClient.start();
-                flag = "1";
+                locationStarted = "1";
 
             }
 
@@ -250,7 +250,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (flag.equals("1")){
+        if (locationStarted.equals("1")){
         //停止定位服务          当所有定位执行完成，记得要停止定位服务，停止后销毁LocationClient就可以了
             mLocationClient.stop();}
         EventBus.getDefault().unregister(this);
@@ -485,8 +485,8 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
                          huoDongAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                              @Override
                              public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                 List<Map<String, String>> data1 = huoDongAdp.getData();
-                                 jump(WebAty.class,new JumpParameter().put("url","https://www.venues.example/index.php/Home/Wap/activityDetail.html?action_id="+data1.get(position).get("id")+
+                                 List<Map<String, String>> actions = huoDongAdp.getData();
+                                 jump(WebAty.class,new JumpParameter().put("url","https://www.venues.example/index.php/Home/Wap/activityDetail.html?action_id="+actions.get(position).get("id")+
                                          "&token="+token+"&fromType=android"));
                              }
                          });
@@ -499,7 +499,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
     /**
      * 获取banner图片
      */
-    List<String> strings = new ArrayList<>();
+    List<String> bannerImages = new ArrayList<>();
     private void advertList() {
 
         HttpRequest.POST(me, "Advert/advertList", new Parameter()
@@ -509,13 +509,13 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
 
                         if (error == null) {
                             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
-                            data1 = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+                            adverts = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                             new GsonBuilder().registerTypeAdapterFactory(new NullStringEmptyTypeAdapterFactory()).create();
 
-                            if (map.get("code").equals("1") && data1 != null) {
-                                strings.clear();
-                                for (int i = 0; i < data1.size(); i++) {
-                                    strings.add(data1.get(i).get("file_id"));
+                            if (map.get("code").equals("1") && adverts != null) {
+                                bannerImages.clear();
+                                for (int i = 0; i < adverts.size(); i++) {
+                                    bannerImages.add(adverts.get(i).get("file_id"));
                                 }
                                 lunBoTu();
                             }
@@ -532,7 +532,7 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
             public Object createHolder() {
                 return new LocalImageHolderView();
             }
-        }, strings).setPointViewVisible(true).startTurning(3000).setPageIndicator(new int[]{R.mipmap.dian_hui, R.mipmap.dian})
+        }, bannerImages).setPointViewVisible(true).startTurning(3000).setPageIndicator(new int[]{R.mipmap.dian_hui, R.mipmap.dian})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(this)
                 .setManualPageable(true);
@@ -545,12 +545,12 @@ public class HomeFragement extends BaseFgt implements OnItemClickListener{
      */
     @Override
     public void onItemClick(int position) {
-        if (data1.get(position).get("type").equals("1")) {
+        if (adverts.get(position).get("type").equals("1")) {
             jump(ChangguanInfoAty.class, new JumpParameter()
-                    .put("id", data1.get(position).get("id"))
+                    .put("id", adverts.get(position).get("id"))
             );
         }else{
-            jump(WebAty.class,new JumpParameter().put("url",data1.get(position).get("value")));
+            jump(WebAty.class,new JumpParameter().put("url",adverts.get(position).get("value")));
         }
     }
 

@@ -50,14 +50,14 @@ public class StadiumFragement extends BaseFgt {
     private FragmentAdp fragmentAdp;
     private double latitude;
     private double longitude;
-    private TextView seach;
+    private TextView search;
 
     @Override
     public void initViews() {
         EventBus.getDefault().register(this);
         aty_home_pulldown = (TextView) findViewById(R.id.aty_home_pulldown);
         ll = (LinearLayout) findViewById(R.id.ll);
-        seach = (TextView) findViewById(R.id.aty_et_search);
+        search = (TextView) findViewById(R.id.aty_et_search);
         xTablayout = (XTabLayout) findViewById(R.id.xTablayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         ll.setY(me.getNavbarHeight());
@@ -124,7 +124,7 @@ public class StadiumFragement extends BaseFgt {
 
     @Override
     public void setEvents() {
-        seach.setOnClickListener(new View.OnClickListener() {
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jump(SearchHomeActivity.class,new JumpParameter().put("qu",aty_home_pulldown.getText().toString()));

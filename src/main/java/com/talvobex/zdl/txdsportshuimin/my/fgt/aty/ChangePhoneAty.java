@@ -68,10 +68,10 @@ public class ChangePhoneAty extends BaseAty {
     public void initDatas(JumpParameter jumpParameter){
        // "tel" must be supplied, because a null here would make equals throw. The value "aaa"
        // selects bind mode; any other value is shown as the number to verify.
-       String t = jumpParameter.getString("tel");
-       if(!t.equals("aaa")){
+       String tel = jumpParameter.getString("tel");
+       if(!tel.equals("aaa")){
            titleinclude.setText("验证身份");
-           et_phone.setText(t);
+           et_phone.setText(tel);
        }else{
            titleinclude.setText("绑定手机号");
            xiyibu.setText("立即绑定");

@@ -103,8 +103,8 @@ public class FabuPingjiaAty extends BaseAty {
         if(jumpParameter!=null){
             venue_id = jumpParameter.getString("venue_id");
             id = jumpParameter.getString("id");
-            String iv = jumpParameter.getString("iv");
-            Glide.with(me).load(iv).into(image);
+            String imageUrl = jumpParameter.getString("iv");
+            Glide.with(me).load(imageUrl).into(image);
         }
     }
 

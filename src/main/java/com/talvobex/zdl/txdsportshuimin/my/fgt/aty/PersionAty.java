@@ -72,7 +72,7 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 
 		// Registers the photo callback before the avatar menu can start a camera or gallery
 		// request.
-		Callback();
+		setPhotoCallback();
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.iv:
-				String[] sss = new String[]{"拍照", "从相册选择"};
-				BottomMenu.build(me, sss, new OnMenuItemClickListener() {
+				String[] photoOptions = new String[]{"拍照", "从相册选择"};
+				BottomMenu.build(me, photoOptions, new OnMenuItemClickListener() {
 					@Override
 					public void onClick(String s, final int index) {
 						// Storage and camera permissions are asked for before either source opens;
@@ -158,7 +158,7 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 							public void onSuccess(String[] permissions) {
 								// Index 0 is 拍照 and opens the camera; any other index opens the
 								// gallery. The picture comes back through onActivityResult and the
-								// callback set in Callback().
+								// callback set in setPhotoCallback().
 								if (index == 0) {
 									TakePhotoUtil.getInstance(me).doOpenCamera();
 								} else {
@@ -176,8 +176,8 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 				).showDialog();
 				break;
 			case R.id.rl_xingbie:
-				String[] ss = new String[]{"男", "女", "保密"};
-				BottomMenu.build(me, ss, new OnMenuItemClickListener() {
+				String[] sexOptions = new String[]{"男", "女", "保密"};
+				BottomMenu.build(me, sexOptions, new OnMenuItemClickListener() {
 					@Override
 					public void onClick(String s, int index) {
 						// Only changes the label; the server gets the new value only when tv_save
@@ -252,7 +252,7 @@ public class PersionAty extends BaseAty implements View.OnClickListener {
 	/**
 	 * 拍照回调
 	 */
-	private void Callback() {
+	private void setPhotoCallback() {
 		TakePhotoUtil.getInstance(me).setReturnPhoto(new TakePhotoUtil.ReturnPhoto() {
 			@Override
 			public void onGetPhotos(final String[] selectImagePaths) {

@@ -42,7 +42,7 @@ import java.util.Map;
 public class DingdanFgt extends BaseFgt {
 
     private RecyclerView recyclerView;
-    int count = 0;
+    int status = 0;
     ArrayList<Map<String, String>> dd = new ArrayList<>();
     private ArrayList<Map<String, String>> data;
     private DingdanAdp dingdanAdp;
@@ -57,15 +57,15 @@ public class DingdanFgt extends BaseFgt {
         recyclerView = (RecyclerView) findViewById(R.id.recy);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         Bundle arguments = getArguments();
-        count = arguments.getInt("count");
-        if (count == 3) {
-            count = 4;
+        status = arguments.getInt("count");
+        if (status == 3) {
+            status = 4;
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(me);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         dingdanAdp = new DingdanAdp(R.layout.aty_dingdan);
-        dingdanAdp.setEmptyView(getView);
+        dingdanAdp.setEmptyView(emptyView);
         recyclerView.setAdapter(dingdanAdp);
 
 
@@ -83,7 +83,7 @@ public class DingdanFgt extends BaseFgt {
         HttpRequest.POST(me, "Order/orderList",
                 new Parameter()
                         .add("token", token)
-                        .add("status", count)
+                        .add("status", status)
                         .add("page", page)
                 , new ResponseListener() {
                     @Override
@@ -140,11 +140,11 @@ public class DingdanFgt extends BaseFgt {
         dingdanAdp.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter ad, View view, int position) {
-                Map<String, String> dadaadapter = dingdanAdp.getData().get(position);
+                Map<String, String> order = dingdanAdp.getData().get(position);
                 jump(DingdanInfoAty.class, new JumpParameter()
-                        .put("id", dadaadapter.get("id"))
-                        .put("status", dadaadapter.get("status"))
-                        .put("is_can_refund", dadaadapter.get("is_can_refund"))
+                        .put("id", order.get("id"))
+                        .put("status", order.get("status"))
+                        .put("is_can_refund", order.get("is_can_refund"))
                 );
             }
         });
@@ -153,16 +153,16 @@ public class DingdanFgt extends BaseFgt {
         dingdanAdp.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
-                final Map<String, String> da = dingdanAdp.getData().get(position);
+                final Map<String, String> order = dingdanAdp.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_zhifu:
-                        pay(da.get("id"));
+                        pay(order.get("id"));
                         break;
                     case R.id.tv_pingjia:
                         jump(FabuPingjiaAty.class, new JumpParameter()
-                                .put("venue_id", da.get("venue_id"))
-                                .put("id", da.get("id"))
-                                .put("iv", da.get("pic"))
+                                .put("venue_id", order.get("venue_id"))
+                                .put("id", order.get("id"))
+                                .put("iv", order.get("pic"))
                         );
 
                         break;
@@ -174,7 +174,7 @@ public class DingdanFgt extends BaseFgt {
                                 HttpRequest.POST(me, "Pay/refund",
                                         new Parameter()
                                                 .add("token", token)
-                                                .add("order_id", da.get("id"))
+                                                .add("order_id", order.get("id"))
                                         , new ResponseListener() {
                                             @Override
                                             public void onResponse(String response, Exception error) {
@@ -297,10 +297,10 @@ public class DingdanFgt extends BaseFgt {
 
     }
 
-    public static DingdanFgt newInstance(int count) {
+    public static DingdanFgt newInstance(int status) {
         DingdanFgt fragment = new DingdanFgt();
         Bundle args = new Bundle();
-        args.putInt("count", count);
+        args.putInt("count", status);
         fragment.setArguments(args);
         return fragment;
     }

@@ -161,12 +161,12 @@ public class DingdanInfoAty extends BaseAty {
                         // card payment with dictionary code "01". Nothing from the server adds to
                         // or overrides this list.
                         ZhifuBean.DisplayDataBean.PayTypeSupportBean payTypeSupportBean = new ZhifuBean.DisplayDataBean.PayTypeSupportBean();
-                        List<ZhifuBean.DisplayDataBean.PayTypeSupportBean> timeBeanList = new ArrayList<>();
+                        List<ZhifuBean.DisplayDataBean.PayTypeSupportBean> payTypeSupportBeans = new ArrayList<>();
                         payTypeSupportBean.setClassX("com.icbc.ndf.jft.pay.entity.payTypeSupport.PayTypeSupport");
                         payTypeSupportBean.setPayMethodText("银行卡支付");
                         payTypeSupportBean.setPayMethodDict("01");
-                        timeBeanList.add(payTypeSupportBean);
-                        displayDataBean.setPayTypeSupport(timeBeanList);
+                        payTypeSupportBeans.add(payTypeSupportBean);
+                        displayDataBean.setPayTypeSupport(payTypeSupportBeans);
 
                         zhifuBean.setDisplayData(displayDataBean);
                         zhifuBean.setVersion(stringMap1.get("version"));

@@ -129,7 +129,7 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
     /**
      * True while the full introduction is shown.
      */
-    private boolean flag=false;
+    private boolean introExpanded=false;
 
     @Override
     public void initViews() {
@@ -250,8 +250,8 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                             String label = st.get("label");
                             // Labels use the same strip-and-split as the pictures, so ["好","干净"]
                             // becomes two tags.
-                            String aa = label.replaceAll("\"", "").replaceAll("\\[", "").replaceAll("\\]", "");
-                            String[] split = aa.split(",");
+                            String labelText = label.replaceAll("\"", "").replaceAll("\\[", "").replaceAll("\\]", "");
+                            String[] split = labelText.split(",");
                             // The list is cleared so a second response does not add tags twice.
                             list1.clear();
 
@@ -389,11 +389,11 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                             Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(response);
                             if (stringStringMap.get("code").equals("1")) {
 
-                                String data = stringStringMap.get("data");
+                                String reserveId = stringStringMap.get("data");
 
                                 // The returned data string is the booking id. The confirm screen
                                 // also gets the venue id and the type from the detail response.
-                                jump(QueRenAty.class, new JumpParameter().put("id", data).put("venue_id", id).put("type",type));
+                                jump(QueRenAty.class, new JumpParameter().put("id", reserveId).put("venue_id", id).put("type",type));
                             } else {
                                 ToastUtil.show(stringStringMap.get("message"));
                             }
@@ -548,18 +548,18 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
         tv_quanbu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // tv_jieshao and tv_jieshao1 hold the same introduce text. flag records which one
+                // tv_jieshao and tv_jieshao1 hold the same introduce text. introExpanded records which one
                 // is shown, and false means the collapsed one.
-                if (!flag) {
+                if (!introExpanded) {
                     tv_jieshao.setVisibility(View.GONE);
                     tv_jieshao1.setVisibility(View.VISIBLE);
                     tv_quanbu.setText("收起");
-                    flag = true;
+                    introExpanded = true;
                 } else {
                     tv_jieshao.setVisibility(View.VISIBLE);
                     tv_jieshao1.setVisibility(View.GONE);
                     tv_quanbu.setText("查看全部");
-                    flag = false;
+                    introExpanded = false;
                 }
             }
         });
@@ -572,8 +572,8 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
         changguanYudingAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                int id1 = view.getId();
-                if(id1==R.id.tv_yuding){
+                int viewId = view.getId();
+                if(viewId==R.id.tv_yuding){
 
                     // The tv_yuding button inside a row and a tap on the row itself both open
                     // field selection with the venue id and that row's class_id.
@@ -709,13 +709,13 @@ public class ChangguanInfoAty extends BaseAty implements OnGetPoiSearchResultLis
                     Address location = address.get(0);
                     // Scaling by 1E6 keeps six decimal places once the cast to int truncates, so
                     // 39.123456 becomes 39123456 and 117.2019999 becomes 117201999.
-                    double d2 = location.getLatitude() * 1E6;
-                    double d3 = location.getLongitude() * 1E6;
-                    System.out.println("经度:" + d2);
-                    System.out.println("纬度:" + d3);
-                    Log.e("xjh","经度:" + d2);
-                    Log.e("xjh","纬度:" + d3);
-                    p1 = new GeoPoint((int) d2, (int) d3);
+                    double latE6 = location.getLatitude() * 1E6;
+                    double lonE6 = location.getLongitude() * 1E6;
+                    System.out.println("经度:" + latE6);
+                    System.out.println("纬度:" + lonE6);
+                    Log.e("xjh","经度:" + latE6);
+                    Log.e("xjh","纬度:" + lonE6);
+                    p1 = new GeoPoint((int) latE6, (int) lonE6);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -63,7 +63,7 @@ public class PingjiaAty extends BaseAty {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         pingjiaAdapter = new PingjiaAdapter(R.layout.item_pingjia);
-        pingjiaAdapter.setEmptyView(getView);
+        pingjiaAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(pingjiaAdapter);
     }
 

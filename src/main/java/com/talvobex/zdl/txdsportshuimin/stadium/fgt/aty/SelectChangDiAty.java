@@ -35,9 +35,9 @@ public class SelectChangDiAty extends BaseAty {
     private RecyclerView recyclerView;
     private SelectAdapter selectAdapter;
     /**
-     * id 场馆id  id1 类别id
+     * venueId 场馆id  classId 类别id
      */
-    private String id, id1;
+    private String venueId, classId;
 
     @Override
     public void initViews() {
@@ -56,14 +56,14 @@ public class SelectChangDiAty extends BaseAty {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         selectAdapter = new SelectAdapter(R.layout.item_select);
-        selectAdapter.setEmptyView(getView);
+        selectAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(selectAdapter);
     }
 
     @Override
     public void initDatas(JumpParameter parameter) {
-        id = parameter.getString("id");
-        id1 = parameter.getString("id1");
+        venueId = parameter.getString("id");
+        classId = parameter.getString("id1");
         fieldList();
     }
 
@@ -72,8 +72,8 @@ public class SelectChangDiAty extends BaseAty {
      */
     private void fieldList() {
         HttpRequest.POST(me, "VenueField/fieldList", new Parameter()
-                .add("venue_id", id)
-                .add("class_id", id1), new ResponseListener() {
+                .add("venue_id", venueId)
+                .add("class_id", classId), new ResponseListener() {
             @Override
             public void onResponse(String response, Exception error) {
                 if (error == null) {
@@ -100,7 +100,7 @@ public class SelectChangDiAty extends BaseAty {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // YuDingChangdiAty reads the venue id, the class id and the field id (id2).
-                jump(YuDingChangdiAty.class, new JumpParameter().put("id", id).put("id1", id1)
+                jump(YuDingChangdiAty.class, new JumpParameter().put("id", venueId).put("id1", classId)
                         .put("id2", selectAdapter.getData().get(position).get("id")));
             }
         });

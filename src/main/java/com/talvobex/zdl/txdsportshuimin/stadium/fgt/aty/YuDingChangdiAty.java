@@ -34,7 +34,7 @@ public class YuDingChangdiAty extends BaseAty {
     private YudingAdapter yudingAdapter;
     private YudingTimeAdapter yudingTimeAdapter;
     private ArrayList<Map<String, String>> data;
-    private String id, id1, id2;
+    private String venueId, classId, fieldId;
     private TextView tv_money, tv_queren;
     /**
      * Ids of chosen slots from all groups, in the order they were picked.
@@ -74,7 +74,7 @@ public class YuDingChangdiAty extends BaseAty {
         linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView1.setLayoutManager(linearLayoutManager1);
         yudingTimeAdapter = new YudingTimeAdapter(R.layout.item_yuding_time1);
-        yudingTimeAdapter.setEmptyView(getView);
+        yudingTimeAdapter.setEmptyView(emptyView);
         recyclerView1.setAdapter(yudingTimeAdapter);
         titleinclude.setText("场地预定");
         return_img.setOnClickListener(new View.OnClickListener() {
@@ -87,11 +87,11 @@ public class YuDingChangdiAty extends BaseAty {
 
     @Override
     public void initDatas(JumpParameter parameter) {
-        id = parameter.getString("id");
-        id1 = parameter.getString("id1");
-        id2 = parameter.getString("id2");
+        venueId = parameter.getString("id");
+        classId = parameter.getString("id1");
+        fieldId = parameter.getString("id2");
 
-        HttpRequest.POST(me, "VenueFieldTime/timeList2", new Parameter().add("field_id", id2), new ResponseListener() {
+        HttpRequest.POST(me, "VenueFieldTime/timeList2", new Parameter().add("field_id", fieldId), new ResponseListener() {
             @Override
             public void onResponse(String response, Exception error) {
                 if (error == null) {
@@ -105,8 +105,8 @@ public class YuDingChangdiAty extends BaseAty {
                         for (int i = 0; i < data.size(); i++) {
                             arrayLists.add(new ArrayList<String>());
                             ArrayList<Map<String, String>> list = JSONUtils.parseKeyAndValueToMapList(data.get(i).get("data"));
-                            for (int i1 = 0; i1 < list.size(); i1++) {
-                                arrayLists.get(i).add(i1, "0");
+                            for (int j = 0; j < list.size(); j++) {
+                                arrayLists.get(i).add(j, "0");
                             }
                         }
                         // The first group is marked selected and its slots are shown; an empty
@@ -203,19 +203,17 @@ public class YuDingChangdiAty extends BaseAty {
             public void onClick(View v) {
                 // The id list "[3, 7]" is sent as "3, 7" once the brackets are stripped. If
                 // nothing was ever picked, tol is null and concatenates to "null".
-                HttpRequest.POST(me, "Reserve/addReserve", new Parameter().add("token", token).add("venue_id", id)
-                        .add("class_id", id1).add("field_id", id2).add("field_time_ids", list.toString().replaceAll("\\[", "").replaceAll("\\]", ""))
+                HttpRequest.POST(me, "Reserve/addReserve", new Parameter().add("token", token).add("venue_id", venueId)
+                        .add("class_id", classId).add("field_id", fieldId).add("field_time_ids", list.toString().replaceAll("\\[", "").replaceAll("\\]", ""))
                         .add("total", tol + ""), new ResponseListener() {
                     @Override
                     public void onResponse(String response, Exception error) {
                         if (error == null) {
                             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
                             if (map.get("code").equals("1")) {
-                                String id = map.get("data");
-                                // The qualified name is needed because the local id (the reserve
-                                // id) shadows the field.
-                                jump(QueRenAty.class, new JumpParameter().put("id", id).put("venue_id", YuDingChangdiAty.this.id)
-                                        .put("class_id", id1).put("field_id", id2).put("time", list.toString().replaceAll("\\[", "").replaceAll("\\]", "")));
+                                String reserveId = map.get("data");
+                                jump(QueRenAty.class, new JumpParameter().put("id", reserveId).put("venue_id", venueId)
+                                        .put("class_id", classId).put("field_id", fieldId).put("time", list.toString().replaceAll("\\[", "").replaceAll("\\]", "")));
                             } else {
                                 ToastUtil.show(map.get("message"));
                             }

@@ -43,7 +43,7 @@ public class ChangguanFgt extends BaseFgt {
     private int page = 1;
 
     private double la,lo;
-    String count;
+    String classId;
     ArrayList<Map<String, String>> dd= new ArrayList<>();
     @Override
     public void initViews() {
@@ -54,9 +54,9 @@ public class ChangguanFgt extends BaseFgt {
         EventBus.getDefault().register(this);
         recyclerView = (RecyclerView) findViewById(R.id.recy);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        // count comes only from the arguments set in newInstance. Creating the fragment any other
+        // classId comes only from the arguments set in newInstance. Creating the fragment any other
         // way leaves no arguments to read.
-        count = getArguments().getString("count");
+        classId = getArguments().getString("count");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(me);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -64,7 +64,7 @@ public class ChangguanFgt extends BaseFgt {
         changGuangAdp = new ChangGuangAdp(R.layout.fgt_stadium_rv_layout);
         // The empty view is set before the adapter is attached, so an empty first page shows it
         // rather than a blank list.
-        changGuangAdp.setEmptyView(getView);
+        changGuangAdp.setEmptyView(emptyView);
         recyclerView.setAdapter(changGuangAdp);
         // Coordinates are parsed only when a non-empty latitude is stored. Otherwise la and lo
         // stay 0, which selects the no-location request in indexVenue.
@@ -87,7 +87,7 @@ indexVenue();
 
     /**
      * Posts one page of venues to Venue/indexVenue. Branches: no location, then whole-area versus
-     * named area, each split by count. All six callbacks share the same handling, so a change to
+     * named area, each split by classId. All six callbacks share the same handling, so a change to
      * parsing or paging must be made in every one.
      */
     private void indexVenue() {
@@ -95,9 +95,9 @@ indexVenue();
         // left when the stored "la" string is empty. This branch sends lat, lon and area_name
         // empty, whatever area name is stored.
         if (la==0) {
-            // A count of "-1" sends class_id empty; any other count is sent as the class_id
+            // A classId of "-1" sends class_id empty; any other classId is sent as the class_id
             // itself.
-            if (count.equals("-1")) {
+            if (classId.equals("-1")) {
                 HttpRequest.POST(me, "Venue/indexVenue",
                         new Parameter()
                                 .add("page", page)
@@ -156,7 +156,7 @@ indexVenue();
                 HttpRequest.POST(me, "Venue/indexVenue",
                         new Parameter()
                                 .add("page", page)
-                                .add("class_id", count )
+                                .add("class_id", classId )
                                 .add("lat", "")
                                 .add("lon", "")
                                 .add("area_name", ""), new ResponseListener() {
@@ -198,7 +198,7 @@ indexVenue();
             // literal, area_name is sent empty and only the coordinates narrow the list; any other
             // name is sent as area_name as well.
             if (Preferences.getInstance().getString(me,"name","name").equals("全天津")){
-                if (count.equals("-1")) {
+                if (classId.equals("-1")) {
                     HttpRequest.POST(me, "Venue/indexVenue",
                             new Parameter()
                                     .add("page", page)
@@ -242,7 +242,7 @@ indexVenue();
                     HttpRequest.POST(me, "Venue/indexVenue",
                             new Parameter()
                                     .add("page", page)
-                                    .add("class_id", count )
+                                    .add("class_id", classId )
                                     .add("lat", la)
                                     .add("lon", lo)
                                     .add("area_name", ""), new ResponseListener() {
@@ -280,7 +280,7 @@ indexVenue();
                             });
                 }
             }else {
-                if (count.equals("-1")) {
+                if (classId.equals("-1")) {
                     HttpRequest.POST(me, "Venue/indexVenue",
                             new Parameter()
                                     .add("page", page)
@@ -324,7 +324,7 @@ indexVenue();
                     HttpRequest.POST(me, "Venue/indexVenue",
                             new Parameter()
                                     .add("page", page)
-                                    .add("class_id", count )
+                                    .add("class_id", classId )
                                     .add("lat", la)
                                     .add("lon", lo)
                                     .add("area_name", Preferences.getInstance().getString(me,"name","name")), new ResponseListener() {
@@ -410,12 +410,12 @@ indexVenue();
     }
 
     /**
-     * The count stored under "count" selects the class filter; "-1" means no class filter.
+     * The classId stored under "count" selects the class filter; "-1" means no class filter.
      */
-    public static ChangguanFgt newInstance(String count) {
+    public static ChangguanFgt newInstance(String classId) {
         ChangguanFgt fragment = new ChangguanFgt();
         Bundle args = new Bundle();
-        args.putString("count", count);
+        args.putString("count", classId);
         fragment.setArguments(args);
         return fragment;
     }
