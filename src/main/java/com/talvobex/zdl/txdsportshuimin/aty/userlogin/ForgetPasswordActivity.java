@@ -54,8 +54,7 @@ public class ForgetPasswordActivity extends BaseAty {
 
     @Override
     public void initDatas(JumpParameter parameter) {
-        String str = parameter.getString("name");
-        titleinclude.setText(str);
+        titleinclude.setText(parameter.getString("name"));
         // The caller's "aaa" extra picks the button label: the value "aaa" gives the
         // confirm-change text, anything else the finish text.
         if (parameter.getString("aaa").equals("aaa")){
